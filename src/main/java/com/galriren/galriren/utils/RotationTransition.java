@@ -1,0 +1,57 @@
+package com.galriren.galriren.utils;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.d.h;
+import com.d.m;
+
+public class RotationTransition extends h {
+    private float startRotation;
+    private float endRotation;
+
+    @Override
+    public void a(m transitionValues) {
+        // Records the configured angles rather than the view's current rotation, so the animation
+        // always runs between the two setter values.
+        transitionValues.b.put("rotator:rotate:rotation", startRotation);
+    }
+
+    @Override
+    public void b(m transitionValues) {
+        transitionValues.b.put("rotator:rotate:rotation", endRotation);
+    }
+
+    @Override
+    public Animator a(ViewGroup sceneRoot, m startValues, m endValues) {
+        if (startValues == null) {
+            return null;
+        } else if (endValues == null) {
+            return null;
+        }
+        View view = endValues.a;
+        // The casts assume both values were stored as floats by the capture methods above.
+        float startRotation = (float) startValues.b.get("rotator:rotate:rotation");
+        float endRotation = (float) endValues.b.get("rotator:rotate:rotation");
+
+        // Equal angles give no animator. Setting the start angle first stops the view from jumping
+        // before the first frame.
+        if(startRotation != endRotation){
+
+            view.setRotation(startRotation);
+            return ObjectAnimator.ofFloat(view, View.ROTATION, startRotation, endRotation);
+
+        }
+        return null;
+    }
+
+    public void setStartRotation(float startRotation) {
+        this.startRotation = startRotation;
+    }
+
+    public void setEndRotation(float endRotation) {
+        this.endRotation = endRotation;
+    }
+}
