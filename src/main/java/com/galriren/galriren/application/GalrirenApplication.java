@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.galriren.galriren.R;
 import com.galriren.galriren.utils.HttpClientFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.m;
+import retrofit2.Retrofit;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -27,7 +27,7 @@ public class GalrirenApplication extends Application {
     private static final Object TAG = GalrirenApplication.class.getSimpleName();
 
     private static GalrirenApplication instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private static ApiService apiService;
 
 
@@ -47,17 +47,29 @@ public class GalrirenApplication extends Application {
             GsonBuilder gsonBuilder = new GsonBuilder();
             Gson gson = gsonBuilder.create();
 
-            m.a_2 builder = new m.a_2()
-                    .a(d.a.a.a_2.a(gson))
-                    .a(HttpClientFactory.createClient(token))
-                    .a("https://service.example");
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .client(HttpClientFactory.createClient(token))
+                    .baseUrl(serverUrl("https://service.example"));
 
-            m retrofit = builder.a();
+            Retrofit retrofit = builder.build();
 
-            apiService = retrofit.a(ApiService.class);
+            apiService = retrofit.create(ApiService.class);
         }
 
         return apiService;
+    }
+
+    /**
+     * Points a hard-coded address at the server named by the system property galriren.server
+     * (e.g. "http://127.0.0.1:8080"), keeping the path; without the property url is returned as is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("galriren.server");
+        if (server == null)
+            return url;
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return pathStart < 0 ? server : server + url.substring(pathStart);
     }
 
     /**
@@ -74,26 +86,26 @@ public class GalrirenApplication extends Application {
         return getInstance().getApplicationContext().getSharedPreferences(name, 0);
     }
 
-    public <T> void addToRequestQueue(n<T> request) {
-        request.a(TAG);
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag(TAG);
+        getRequestQueue().add(request);
     }
 
     /**
      * A null or empty tag falls back to the class-name TAG, the same tag the one-argument overload
      * uses.
      */
-    public <T> void addToRequestQueue(n<T> request, String tag) {
-        request.a((TextUtils.isEmpty(tag) ? TAG : tag));
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
+        request.setTag((TextUtils.isEmpty(tag) ? TAG : tag));
+        getRequestQueue().add(request);
     }
 
     /**
      * Created on first use and then reused for the life of the process.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = l.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -112,7 +124,7 @@ public class GalrirenApplication extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
 
         instance = this;
     }

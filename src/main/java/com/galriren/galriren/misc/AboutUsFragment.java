@@ -26,7 +26,7 @@ public class AboutUsFragment extends Fragment {
         // container must be non-null here, since its context is read.
         Context context = container.getContext();
 
-        TypefaceUtils.setFont(
+        TypefaceUtils.applyFont(
                 context,
                 view.findViewById(R.id.txt_aboutus_message),
                 getString(R.string.thuluth_font_address)

@@ -40,7 +40,7 @@ public class ContactusFragment extends Fragment {
         ButterKnife.bind(this,view);
         Context context = container.getContext();
 
-        TypefaceUtils.setFont(
+        TypefaceUtils.applyFont(
                 context,
                 view.findViewById(R.id.txt_aboutus_message),
                 getString(R.string.thuluth_font_address)

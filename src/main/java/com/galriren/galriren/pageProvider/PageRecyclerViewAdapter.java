@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.galriren.galriren.R;
 import com.galriren.galriren.utils.TypefaceUtils;
+import com.galriren.galriren.application.GalrirenApplication;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class PageRecyclerViewAdapter extends
         // mContext is set in onCreateViewHolder, which runs before any bind. The image path is
         // appended to a fixed host and the image is resized to 120x75.
         Picasso.with(mContext)
-                .load("https://site.example" + holder.mItem.getImagePath())
+                .load(GalrirenApplication.serverUrl("https://site.example" + holder.mItem.getImagePath()))
                 .placeholder(R.drawable.ic_gallery)
                 .error(R.drawable.ic_logo)
                 .resize(120, 75)
@@ -91,7 +92,7 @@ public class PageRecyclerViewAdapter extends
             mSummaryView = (TextView) view.findViewById(R.id.page_summary);
             mImageView = (ImageView) view.findViewById(R.id.page_image);
 
-            TypefaceUtils.setFont(mContext, view);
+            TypefaceUtils.applyFont(mContext, view);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.galriren.galriren.provinceProvider;
 
 import android.util.SparseArray;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
 import com.galriren.galriren.api.ApiException;
@@ -61,7 +61,7 @@ public class ProvinceApiHelper extends ApiHelper {
         helper.fetchProvinces();
     }
 
-    private class FetchProvincesListener implements p.b_2<JSONArray> {
+    private class FetchProvincesListener implements Response.Listener<JSONArray> {
         @Override
         public void onResponse(JSONArray response) {
             try {
@@ -84,7 +84,7 @@ public class ProvinceApiHelper extends ApiHelper {
         }
     }
 
-    private class FetchCityListener implements p.b_2<JSONArray> {
+    private class FetchCityListener implements Response.Listener<JSONArray> {
         @Override
         public void onResponse(JSONArray response) {
             try {

@@ -7,7 +7,7 @@ import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.utils.TypefaceUtils;
-import com.google.android.gms.common.util.h;
+import com.google.android.gms.common.util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class ProvinceDataManager implements ApiCallback {
     public static List<String> getProvinceNames() {
         List<String> strings = new ArrayList<>();
         // The hint comes first so name positions line up with getProvinceByIndex.
-        strings.add(0, TypefaceUtils.AppContextHolder.getAppContext().getString(R.string.province));
+        strings.add(0, TypefaceUtils.INSTANCE.getContext().getString(R.string.province));
         for (Province province : getProvinces()) {
-            if (h.b(province.getName())) {
+            if (Strings.isEmptyOrWhitespace(province.getName())) {
                 continue;
             }
 

@@ -37,22 +37,22 @@ import java.util.List;
  */
 public class AddRequestFragment extends Fragment implements RequestDataListener, OnProvinceDataListener
         , Validator.ValidationListener {
-    @BindView
+    @BindView(R.id.request_name_spinner)
     protected Spinner nameSpinner;
-    @BindView
+    @BindView(R.id.province_spinner)
     protected Spinner provinceSpinner;
-    @BindView
+    @BindView(R.id.city_spinner)
     protected Spinner citySpinner;
-    @BindView
+    @BindView(R.id.request_phone_edit)
     protected EditText phoneText;
     /**
      * Only summaryText has a validation rule. Spinner choices are checked while building the item
      * in sendRequest.
      */
     @NotEmpty(messageResId = R.string.required_message)
-    @BindView
+    @BindView(R.id.request_summary_edit)
     protected EditText summaryText;
-    @BindView
+    @BindView(R.id.send_button)
     protected Button btnSend;
 
     private RequestDataManager dataManager = new RequestDataManager();
@@ -185,7 +185,7 @@ public class AddRequestFragment extends Fragment implements RequestDataListener,
                 .getResources().getStringArray(R.array.company_names_array)));
         nameSpinner.setAdapter(nameAdapter);
 
-        TypefaceUtils.applyTypeface(getContext(), view);
+        TypefaceUtils.applyFont(getContext(), view);
 
         listener.hideLoading();
 

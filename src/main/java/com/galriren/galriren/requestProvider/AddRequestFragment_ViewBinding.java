@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 
@@ -19,12 +19,12 @@ public class AddRequestFragment_ViewBinding implements Unbinder {
     public AddRequestFragment_ViewBinding(AddRequestFragment target, View source) {
         this.target = target;
 
-        target.nameSpinner = c_2.a(source, R.id.request_name_spinner, "field 'nameSpinner'", Spinner.class);
-        target.provinceSpinner = c_2.a(source, R.id.province_spinner, "field 'provinceSpinner'", Spinner.class);
-        target.citySpinner = c_2.a(source, R.id.city_spinner, "field 'citySpinner'", Spinner.class);
-        target.phoneText = c_2.a(source, R.id.request_phone_edit, "field 'phoneText'", EditText.class);
-        target.summaryText = c_2.a(source, R.id.request_summary_edit, "field 'summaryText'", EditText.class);
-        target.btnSend = c_2.a(source, R.id.send_button, "field 'btnSend'", Button.class);
+        target.nameSpinner = Utils.findRequiredViewAsType(source, R.id.request_name_spinner, "field 'nameSpinner'", Spinner.class);
+        target.provinceSpinner = Utils.findRequiredViewAsType(source, R.id.province_spinner, "field 'provinceSpinner'", Spinner.class);
+        target.citySpinner = Utils.findRequiredViewAsType(source, R.id.city_spinner, "field 'citySpinner'", Spinner.class);
+        target.phoneText = Utils.findRequiredViewAsType(source, R.id.request_phone_edit, "field 'phoneText'", EditText.class);
+        target.summaryText = Utils.findRequiredViewAsType(source, R.id.request_summary_edit, "field 'summaryText'", EditText.class);
+        target.btnSend = Utils.findRequiredViewAsType(source, R.id.send_button, "field 'btnSend'", Button.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.galriren.galriren.requestProvider;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
 import com.galriren.galriren.api.ApiHelper;
@@ -38,7 +38,7 @@ public class RequestApiHelper extends ApiHelper {
     /**
      * Parses each array element into a RequestItem and delivers the whole list in one callback.
      */
-    private class LoadRequestResponseListener implements p.b_2<JSONArray> {
+    private class LoadRequestResponseListener implements Response.Listener<JSONArray> {
         @Override
         public void onResponse(JSONArray response) {
             try {
@@ -63,7 +63,7 @@ public class RequestApiHelper extends ApiHelper {
      * The response body is not inspected. Any success reports true, which the manager treats as
      * added.
      */
-    private class AddRequestResponseListener implements p.b_2<String> {
+    private class AddRequestResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             if (callBack != null) {
@@ -81,11 +81,11 @@ public class RequestApiHelper extends ApiHelper {
      */
     public void loadRequests() {
         String authToken = AuthDataManager.getTokenString();
+        init(API_GET_REQUESTS);
         if(authToken == null) {
-            throwException(TypefaceUtils.AppContextHolder.getAppContext().getString(R.string.user_is_not_authorized_message));
+            throwException(TypefaceUtils.INSTANCE.getContext().getString(R.string.user_is_not_authorized_message));
         }
 
-        init(API_GET_REQUESTS);
         if(start()) {
             addHeader(HeaderName.AUTHORIZATION.getName(), authToken);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
@@ -99,11 +99,11 @@ public class RequestApiHelper extends ApiHelper {
 
     public void sendRequest(RequestItem requestItem) {
         String authToken = AuthDataManager.getTokenString();
+        init(API_ADD_REQUEST);
         if(authToken == null) {
-            throwException(TypefaceUtils.AppContextHolder.getAppContext().getString(R.string.user_is_not_authorized_message));
+            throwException(TypefaceUtils.INSTANCE.getContext().getString(R.string.user_is_not_authorized_message));
         }
 
-        init(API_ADD_REQUEST);
         if(start()) {
             // These keys become the form field names. Ids are sent as decimal strings, so OstanId
             // 7 goes as "7".

@@ -61,8 +61,8 @@ public class RequestDataManager implements ApiCallback {
                 } else {
                     // A null list is reported as having no network response.
                     if(listener != null) {
-                        listener.onRequestDataLoadingError(TypefaceUtils.AppContextHolder
-                                .getAppContext().getString(R.string.no_network_response_message));
+                        listener.onRequestDataLoadingError(TypefaceUtils.INSTANCE
+                                .getContext().getString(R.string.no_network_response_message));
                     }
                 }
                 break;
@@ -76,8 +76,8 @@ public class RequestDataManager implements ApiCallback {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onRequestDataLoadingError(TypefaceUtils.AppContextHolder
-                                .getAppContext().getString(R.string.no_network_response_message));
+                        listener.onRequestDataLoadingError(TypefaceUtils.INSTANCE
+                                .getContext().getString(R.string.no_network_response_message));
                     }
                 }
                 break;

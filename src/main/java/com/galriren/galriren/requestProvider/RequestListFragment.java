@@ -21,7 +21,7 @@ import com.galriren.galriren.provinceProvider.ProvinceDataManager;
  * Lists requests loaded through this fragment's own RequestDataManager.
  */
 public class RequestListFragment extends Fragment implements RequestDataListener {
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView list;
 
     private RequestDataManager dataManager = new RequestDataManager();

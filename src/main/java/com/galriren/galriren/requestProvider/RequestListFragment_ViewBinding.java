@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 
@@ -18,7 +18,7 @@ public class RequestListFragment_ViewBinding implements Unbinder {
     public RequestListFragment_ViewBinding(RequestListFragment target, View source) {
         this.target = target;
 
-        target.list = c_2.a(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
     }
 
     @Override

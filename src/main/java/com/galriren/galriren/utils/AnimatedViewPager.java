@@ -43,7 +43,7 @@ public class AnimatedViewPager extends ViewPager {
 		// If the field lookup or assignment fails, the exception is dropped and the pager keeps
 		// its default scroller.
 		try {
-			Field scrollerField = ViewPager.class.getDeclaredField("m");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			scrollerField.set(this, new DurationScroller(getContext(), new DecelerateInterpolator()));
 		} catch (Exception e) {

@@ -91,7 +91,7 @@ public class TypefaceUtils {
         } catch (Exception e) {
 			// A failure, such as a missing asset, stops the walk; views already visited keep the
 			// new font.
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
         }
     }
 

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.galriren.galriren.AttrResources;
+import com.galriren.galriren.R;
 
 /**
  * TextView that can draw its text turned 90 degrees. Measurement swaps width and height to match.
  */
-public class VerticalTextView extends ac{
+public class VerticalTextView extends AppCompatTextView{
     private final Rect textBounds = new Rect();
     private boolean verticalText = false;
     private int measuredWidth;
@@ -33,7 +33,7 @@ public class VerticalTextView extends ac{
         super(context, attributeSet, defStyle);
         if(attributeSet != null){
 
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AttrResources.styleable.VerticalTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.VerticalTextView);
 
             // Index 0 is the vertical flag and index 1 the direction, both false by default. This
             // order must match the styleable declaration.

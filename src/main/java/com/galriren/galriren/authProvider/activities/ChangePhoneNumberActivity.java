@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.galriren.galriren.R;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 
@@ -81,16 +81,16 @@ public class ChangePhoneNumberActivity extends AppCompatActivity {
             if (imageView.getId() == R.id.logo) {
                 color = R.color.color_logo_log_in;
             }
-            android.support.v4.b.a.a_2.a(imageView.getDrawable(), android.support.v4.a.a_2.c(this, color));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(imageView.getDrawable(), android.support.v4.content.ContextCompat.getColor(this, color));
         }
 
-        g_2
-                .a(this)
-                .a( Integer.valueOf(R.drawable.scaffolding) )
-                .d()
-                .a(barWidth, barHeight)
-                .a(com.b.a.d.b.b_2.RESULT)
-                .a( new com.b.a.h.b.b_2<Bitmap>(background) {
+        Glide
+                .with(this)
+                .load( Integer.valueOf(R.drawable.scaffolding) )
+                .asBitmap()
+                .override(barWidth, barHeight)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .into( new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(background) {
                     @Override
                     protected void setResource( Bitmap resource ) {
                         background.setImageBitmap(resource);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 
@@ -27,19 +27,19 @@ public class ChangePhoneNumberActivity_ViewBinding implements Unbinder {
 	public ChangePhoneNumberActivity_ViewBinding(ChangePhoneNumberActivity target, View source) {
 		this.target = target;
 
-		target.background = c_2.a(source, R.id.scrolling_background, "field 'background'",
+		target.background = Utils.findRequiredViewAsType(source, R.id.scrolling_background, "field 'background'",
 				ImageView.class);
-		target.goBack = c_2.a(source, R.id.go_back, "field 'goBack'", ImageView.class);
-		target.btnAccept = c_2.a(source, R.id.caption, "field 'btnAccept'", TextView.class);
-		target.phoneInput = c_2.a(source, R.id.phone_input_edit, "field 'phoneInput'",
+		target.goBack = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBack'", ImageView.class);
+		target.btnAccept = Utils.findRequiredViewAsType(source, R.id.caption, "field 'btnAccept'", TextView.class);
+		target.phoneInput = Utils.findRequiredViewAsType(source, R.id.phone_input_edit, "field 'phoneInput'",
 				EditText.class);
-		target.progressBar = c_2.a(source, R.id.progressView, "field 'progressBar'",
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressBar'",
 				FrameLayout.class);
 		// The list order is logo first, then go_back. The go_back entry is the same view also held
 		// in goBack.
-		target.sharedElements = c_2.a(
-				c_2.a(source, R.id.logo, "field 'sharedElements'", ImageView.class),
-				c_2.a(source, R.id.go_back, "field 'sharedElements'", ImageView.class));
+		target.sharedElements = Utils.listOf(
+				Utils.findRequiredViewAsType(source, R.id.logo, "field 'sharedElements'", ImageView.class),
+				Utils.findRequiredViewAsType(source, R.id.go_back, "field 'sharedElements'", ImageView.class));
 	}
 
 	@Override

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.c_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.galriren.galriren.R;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
@@ -65,13 +65,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
         final int barWidth = displaySize[0] * 2;
         final int barHeight = displaySize[1];
 
-        g_2
-                .a(this)
-                .a( Integer.valueOf(R.drawable.scaffolding) )
-                        .d()
-                        .a(barWidth, barHeight)
-                        .a(com.b.a.d.b.b_2.RESULT)
-                        .a( new com.b.a.h.b.b_2<Bitmap>(background) {
+        Glide
+                .with(this)
+                .load( Integer.valueOf(R.drawable.scaffolding) )
+                        .asBitmap()
+                        .override(barWidth, barHeight)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .into( new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(background) {
                             @Override
                             protected void setResource( Bitmap resource ) {
                                 background.setImageBitmap(resource);
@@ -102,9 +102,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
     private void preparePageItems() {
         // When the keyboard closes, focus is cleared so the email field does not stay focused with
         // no keyboard showing.
-        b.a.a.a.b_2.a(
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(
                 this,
-                new c_2() {
+                new KeyboardVisibilityEventListener() {
                     @Override
                     public void onVisibilityChanged( boolean isOpen ) {
                         if (!isOpen) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 
@@ -26,12 +26,12 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
 	public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View source) {
 		this.target = target;
 
-		target.background = c_2.a(source, R.id.scrolling_background, "field 'background'",
+		target.background = Utils.findRequiredViewAsType(source, R.id.scrolling_background, "field 'background'",
 				ImageView.class);
-		target.goHome = c_2.a(source, R.id.go_back, "field 'goHome'", ImageView.class);
-		target.emailText = c_2.a(source, R.id.email_input_edit, "field 'emailText'", EditText.class);
-		target.btnSend = c_2.a(source, R.id.caption, "field 'btnSend'", TextView.class);
-		target.progressBar = c_2.a(source, R.id.progressView, "field 'progressBar'",
+		target.goHome = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goHome'", ImageView.class);
+		target.emailText = Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'emailText'", EditText.class);
+		target.btnSend = Utils.findRequiredViewAsType(source, R.id.caption, "field 'btnSend'", TextView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressBar'",
 				FrameLayout.class);
 	}
 

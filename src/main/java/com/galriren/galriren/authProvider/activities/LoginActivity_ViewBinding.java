@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 import com.galriren.galriren.utils.AnimatedViewPager;
@@ -24,17 +24,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
 	public LoginActivity_ViewBinding(LoginActivity target, View source) {
 		this.target = target;
 
-		target.pager = c_2.a(source, R.id.pager, "field 'pager'", AnimatedViewPager.class);
-		target.background = c_2.a(source, R.id.scrolling_background, "field 'background'",
+		target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", AnimatedViewPager.class);
+		target.background = Utils.findRequiredViewAsType(source, R.id.scrolling_background, "field 'background'",
 				ImageView.class);
-		target.goBackButton = c_2.a(source, R.id.go_back, "field 'goBackButton'", ImageView.class);
-		target.progressBar = c_2.a(source, R.id.progressView, "field 'progressBar'",
+		target.goBackButton = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBackButton'", ImageView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressBar'",
 				FrameLayout.class);
 		// The list order is logo first, then go_back. The go_back entry is the same view also held
 		// in goBackButton.
-		target.sharedElements = c_2.a(
-				c_2.a(source, R.id.logo, "field 'sharedElements'", ImageView.class),
-				c_2.a(source, R.id.go_back, "field 'sharedElements'", ImageView.class));
+		target.sharedElements = Utils.listOf(
+				Utils.findRequiredViewAsType(source, R.id.logo, "field 'sharedElements'", ImageView.class),
+				Utils.findRequiredViewAsType(source, R.id.go_back, "field 'sharedElements'", ImageView.class));
 	}
 
 	@Override

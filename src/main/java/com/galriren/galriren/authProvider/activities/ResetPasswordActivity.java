@@ -48,10 +48,10 @@ public class ResetPasswordActivity extends AppCompatActivity
 
   private static final String TAG = ResetPasswordActivity.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.progressView)
   protected FrameLayout progressView;
 
-  @BindView
+  @BindView(R.id.caption)
   protected TextView sendButton;
 
   /**
@@ -60,17 +60,17 @@ public class ResetPasswordActivity extends AppCompatActivity
    */
   @NotEmpty(messageResId = R.string.required_message, sequence = 1)
   @Password(min = 6, messageResId = R.string.invalid_password, sequence = 2)
-  @BindView
+  @BindView(R.id.password_input_edit)
   protected EditText passwordText;
 
-  @BindView
+  @BindView(R.id.password_input)
   protected TextInputLayout passwordInput;
 
-  @BindView protected ImageView background;
+  @BindView(R.id.scrolling_background) protected ImageView background;
 
-  @BindViews protected List<ImageView> sharedElements;
+  @BindViews({R.id.logo, R.id.go_back}) protected List<ImageView> sharedElements;
 
-  @BindView
+  @BindView(R.id.go_back)
   protected ImageView goBack;
 
   private Validator validator;
@@ -174,12 +174,12 @@ public class ResetPasswordActivity extends AppCompatActivity
                 passwordInput.setPasswordVisibilityToggleEnabled(s.length() > 0);
               }
             });
-    passwordInput.setTypeface(TypefaceUtils.getTypeface(this));
+    passwordInput.setTypeface(TypefaceUtils.createTypeface(this));
     prepareBackground(screenSize);
     goBack.setOnClickListener(v -> onBackPressed());
     // The request is sent from onValidationSucceeded, not here.
     sendButton.setOnClickListener(v -> validator.validate());
-    TypefaceUtils.applyTypeface(this, passwordText);
+    TypefaceUtils.applyFont(this, passwordText);
   }
 
   @Override

@@ -60,37 +60,37 @@ public class VerifyMobileActivity extends AppCompatActivity
      * Starting and ticking the countdown set it to false, and finishing sets it to true.
      */
     private static boolean allowSendSms = true;
-    @BindView
+    @BindView(R.id.txt_time_left)
     protected TextView txtTimeLeft;
 
-    @BindView
+    @BindView(R.id.txt_waiting_time)
     protected TextView waitingText;
 
-    @BindView
+    @BindView(R.id.scrolling_background)
     protected ImageView background;
 
-    @BindView
+    @BindView(R.id.go_back)
     protected ImageView goBack;
 
-    @BindView
+    @BindView(R.id.pinView)
     protected PinView pinView;
 
-    @BindView
+    @BindView(R.id.root)
     protected ConstraintLayout mRoot;
 
-    @BindView
+    @BindView(R.id.btn_wrong_number)
     protected Button btnWrongNumber;
 
-    @BindView
+    @BindView(R.id.caption)
     protected TextView btnAccept;
 
-    @BindView
+    @BindView(R.id.btn_resend_sms)
     protected TextView btnResendCode;
 
-    @BindView
+    @BindView(R.id.progressView)
     protected FrameLayout progressView;
 
-    @BindViews protected List<ImageView> sharedElements;
+    @BindViews({R.id.logo, R.id.go_back}) protected List<ImageView> sharedElements;
 
     /**
      * Starts at -1, becomes 0 in onCreate, and is raised by auth updates. Errors close the screen
@@ -320,6 +320,7 @@ public class VerifyMobileActivity extends AppCompatActivity
         }
         prepareBackground(screenSize);
         goBack.setOnClickListener(v -> onBackPressed());
+        btnWrongNumber.setOnClickListener(v -> startActivity(new Intent(this, ChangePhoneNumberActivity.class)));
         // Progress is shown first and hidden again when the code is rejected.
         btnAccept.setOnClickListener(v -> {
             progressView.setVisibility(View.VISIBLE);
@@ -348,7 +349,7 @@ public class VerifyMobileActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         // Each start creates a fresh timer. The listener added here is removed in onStop.
-        countDown = ListenerCountDownTimer.create(this);
+        countDown = ListenerCountDownTimer.withListener(this);
         AuthDataManager.addAuthListener(this);
     }
 

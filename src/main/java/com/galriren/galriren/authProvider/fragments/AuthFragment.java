@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.k;
+import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
 import com.galriren.galriren.authProvider.tools.AuthDataListener;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
@@ -33,10 +33,10 @@ import java.util.List;
  */
 public abstract class AuthFragment extends Fragment implements AuthDataListener {
 
-    @BindView
+    @BindView(R.id.caption)
     protected VerticalTextView caption;
 
-    @BindView
+    @BindView(R.id.parent_layout)
     protected ViewGroup parent;
 
     public abstract CharSequence getTitle();
@@ -86,7 +86,7 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
         mContext = view.getContext();
         // adapterCallback must already be set when this listener fires. Otherwise the scale call
         // throws a NullPointerException. Focus is cleared only when isOpen is false.
-        b.a.a.a.b_2.a(getActivity(), new b.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 adapterCallback.scale(isOpen);
@@ -155,33 +155,33 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
             caption.requestLayout();
             final RotationTransition rotateTransition = new RotationTransition();
 
-            rotateTransition.setStartAngle(-90.0f);
-            rotateTransition.setEndAngle(0);
-            rotateTransition.b(caption);
-            final k set = new k();
-            set.c(getResources().getInteger(R.integer.duration));
-            set.b(new com.d.b_2());
-            set.b(rotateTransition);
+            rotateTransition.setStartRotation(-90.0f);
+            rotateTransition.setEndRotation(0);
+            rotateTransition.addTarget(caption);
+            final TransitionSet set = new TransitionSet();
+            set.setDuration(getResources().getInteger(R.integer.duration));
+            set.addTransition(new com.transitionseverywhere.ChangeBounds());
+            set.addTransition(rotateTransition);
             ViewTransition t = new ViewTransition();
-            t.b(caption);
-            set.b(t);
-            set.a(0);
+            t.addTarget(caption);
+            set.addTransition(t);
+            set.setOrdering(TransitionSet.ORDERING_TOGETHER);
             // Posting runs these changes after the pending layout of the horizontal text, and
             // after the call on parent in the same runnable.
             caption.post(new Runnable() {
                 @Override
                 public void run() {
-                    com.d.i.a(parent, set);
+                    com.transitionseverywhere.TransitionManager.beginDelayedTransition(parent, set);
                     caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.unfolded_size));
                     caption.setTextColor(ContextCompat.getColor(mContext, R.color.color_label));
                     caption.setTranslationX(0);
-                    ConstraintLayout.a_2 params = getParams();
+                    ConstraintLayout.LayoutParams params = getParams();
                     // Aligning the vertical text at top of layout
-                    params.g = 0;
+                    params.rightToRight = 0;
                     // Aligning the vertical text at end of layout
-                    params.d = 0;
+                    params.leftToLeft = 0;
                     // Adjust the vertical text  bias at 85%
-                    params.A = 0.85f;
+                    params.verticalBias = 0.85f;
                     caption.setLayoutParams(params);
                 }
             });
@@ -193,10 +193,10 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
     }
 
     /**
-     * The caption's parent must supply ConstraintLayout.a_2 params, or this cast fails. Edits take
+     * The caption's parent must supply ConstraintLayout.LayoutParams params, or this cast fails. Edits take
      * effect only after setLayoutParams.
      */
-    protected ConstraintLayout.a_2 getParams() {
-        return (ConstraintLayout.a_2) caption.getLayoutParams();
+    protected ConstraintLayout.LayoutParams getParams() {
+        return (ConstraintLayout.LayoutParams) caption.getLayoutParams();
     }
 }

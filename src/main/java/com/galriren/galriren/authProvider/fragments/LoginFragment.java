@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 
-import com.d.i;
-import com.d.k;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.api.ApiException;
@@ -46,10 +46,10 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
     public static final int CODE_VERIFICTION = -1;
 
     private static final String TAG = LoginFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.forgot_password)
     protected View forgotPasswordButton;
 
-    @BindView
+    @BindView(R.id.caption)
     protected View loginButton;
 
     /**
@@ -58,18 +58,18 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
      */
     @NotEmpty(messageResId = R.string.required_message, sequence = 1)
     @Email(messageResId = R.string.invalid_email, sequence = 2)
-    @BindView
+    @BindView(R.id.email_input_edit)
     protected TextInputEditText emailText;
 
-    @BindViews
+    @BindViews({R.id.email_input_edit, R.id.password_input_edit})
     protected List<TextInputEditText> views;
 
-    @BindViews
+    @BindViews({R.id.email_input, R.id.password_input, R.id.forgot_password})
     protected List<View> pageElements;
 
     @NotEmpty(messageResId = R.string.required_message, sequence = 3)
     @Password(min = 6, messageResId = R.string.invalid_password, sequence = 4)
-    @BindView
+    @BindView(R.id.password_input_edit)
     protected TextInputEditText passwordText;
 
     private Validator validator;
@@ -105,23 +105,23 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         lock = false;
         shiftPageElements(true, 0);
         final RotationTransition rotateTransition = new RotationTransition();
-        rotateTransition.setEndAngle(-90.0f);
-        rotateTransition.b(caption);
-        final k set = new k();
-        set.c(getResources().getInteger(R.integer.duration));
-        set.b(new com.d.b_2());
-        set.b(rotateTransition);
+        rotateTransition.setEndRotation(-90.0f);
+        rotateTransition.addTarget(caption);
+        final TransitionSet set = new TransitionSet();
+        set.setDuration(getResources().getInteger(R.integer.duration));
+        set.addTransition(new com.transitionseverywhere.ChangeBounds());
+        set.addTransition(rotateTransition);
         ViewTransition t = new ViewTransition();
-        t.b(caption);
-        set.b(t);
-        set.a(0);
+        t.addTarget(caption);
+        set.addTransition(t);
+        set.setOrdering(TransitionSet.ORDERING_TOGETHER);
         //We need compensate after rotation transition's alignment problem
         final float padding = getResources().getDimension(R.dimen.folded_label_padding) / 2;
         // When the transition ends, the rotation is reset to 0 and the caption switches to
         // vertical drawing. The translation is then replaced by −padding.
-        set.c(new com.d.h.c_2() {
+        set.addListener(new com.transitionseverywhere.Transition.TransitionListenerAdapter() {
             @Override
-            public void onTransitionEnd(com.d.h transition) {
+            public void onTransitionEnd(com.transitionseverywhere.Transition transition) {
                 super.onTransitionEnd(transition);
                 caption.setTranslationX(-padding);
                 caption.setRotation(0);
@@ -129,18 +129,18 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
                 caption.requestLayout();
             }
         });
-        i.a(parent, set);
+        TransitionManager.beginDelayedTransition(parent, set);
 
         // Halving is not undone by doubling; unfold() sets the size from unfolded_size instead.
         caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, caption.getTextSize() / 2);
         caption.setTextColor(Color.WHITE);
         // *****  Changing vertical text positions attributes   ***
         // Getting the layout params of the caption
-        ConstraintLayout.a_2 params = getParams();
+        ConstraintLayout.LayoutParams params = getParams();
         // Releasing the vertical text from the end of layout
-        params.d = -1;
+        params.leftToLeft = -1;
         // Centering the vertical text
-        params.A = 0.5f;
+        params.verticalBias = 0.5f;
 
         caption.setLayoutParams(params);
         // Avoiding caption text view from being overlapped with views
@@ -205,7 +205,7 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         for (final TextInputEditText i : views) {
             if (i.getId() == R.id.password_input_edit) {
                 final TextInputLayout inputLayout = view.findViewById(R.id.password_input);
-                inputLayout.setTypeface(TypefaceUtils.getTypeface(mContext));
+                inputLayout.setTypeface(TypefaceUtils.createTypeface(mContext));
                 i.addTextChangedListener(new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {

@@ -3,7 +3,7 @@ package com.galriren.galriren.authProvider.fragments;
 import android.support.design.widget.TextInputEditText;
 import android.view.View;
 
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.galriren.galriren.R;
 
@@ -16,13 +16,13 @@ public class LoginFragment_ViewBinding extends AuthFragment_ViewBinding {
     this.target = target;
 
     // loginButton is bound to R.id.caption, so it is the same view as the caption.
-    target.loginButton = c_2.a(source, R.id.caption, "field 'loginButton'");
-    target.forgotPasswordButton = c_2.a(source, R.id.forgot_password, "field 'forgotPasswordButton'");
-    target.emailText = c_2.a(source, R.id.email_input_edit, "field 'emailText'", TextInputEditText.class);
-    target.passwordText = c_2.a(source, R.id.password_input_edit, "field 'passwordText'", TextInputEditText.class);
-    target.views = c_2.a((TextInputEditText) c_2.a(source, R.id.email_input_edit, "field 'views'", TextInputEditText.class), (TextInputEditText) c_2.a(source, R.id.password_input_edit, "field 'views'", TextInputEditText.class));
+    target.loginButton = Utils.findRequiredView(source, R.id.caption, "field 'loginButton'");
+    target.forgotPasswordButton = Utils.findRequiredView(source, R.id.forgot_password, "field 'forgotPasswordButton'");
+    target.emailText = Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'emailText'", TextInputEditText.class);
+    target.passwordText = Utils.findRequiredViewAsType(source, R.id.password_input_edit, "field 'passwordText'", TextInputEditText.class);
+    target.views = Utils.listOf((TextInputEditText) Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'views'", TextInputEditText.class), (TextInputEditText) Utils.findRequiredViewAsType(source, R.id.password_input_edit, "field 'views'", TextInputEditText.class));
     // These three views are the ones shiftPageElements moves.
-    target.pageElements = c_2.a(c_2.a(source, R.id.email_input, "field 'pageElements'"), c_2.a(source, R.id.password_input, "field 'pageElements'"), c_2.a(source, R.id.forgot_password, "field 'pageElements'"));
+    target.pageElements = Utils.listOf(Utils.findRequiredView(source, R.id.email_input, "field 'pageElements'"), Utils.findRequiredView(source, R.id.password_input, "field 'pageElements'"), Utils.findRequiredView(source, R.id.forgot_password, "field 'pageElements'"));
   }
 
   @Override

@@ -17,17 +17,16 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 
-import com.d.b_2;
-import com.d.h;
-import com.d.i;
-import com.d.k;
+import com.transitionseverywhere.ChangeBounds;
+import com.transitionseverywhere.Transition;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.authProvider.models.User;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.provinceProvider.OnProvinceDataListener;
 import com.galriren.galriren.provinceProvider.ProvinceDataManager;
-import com.galriren.galriren.utils.AppContextHolder;
 import com.galriren.galriren.utils.RotationTransition;
 import com.galriren.galriren.utils.SimpleTextWatcher;
 import com.galriren.galriren.utils.SpinnerArrayAdapter;
@@ -104,7 +103,7 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
                 mContext,
                 Arrays.asList(mContext.getResources().getStringArray(R.array.customer_types_array)));
         customerTypeSpinner.setAdapter(adapter);
-        TypefaceUtils.applySpinnerTypeface(mContext, customerTypeSpinner);
+        TypefaceUtils.applyFont(mContext, customerTypeSpinner);
     }
 
     private void fillProvinceSpinner() {
@@ -114,7 +113,7 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         if (provinceNames.size() > 1) {
             SpinnerArrayAdapter adapter = new SpinnerArrayAdapter<>(mContext, provinceNames);
             provinceSpinner.setAdapter(adapter);
-            TypefaceUtils.applySpinnerTypeface(mContext, provinceSpinner);
+            TypefaceUtils.applyFont(mContext, provinceSpinner);
         }
     }
 
@@ -137,8 +136,8 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         caption.setTextColor(Color.WHITE);
 
         ConstraintLayout.LayoutParams params = getParams();
-        params.g = -1;
-        params.A = 0.5f;
+        params.rightToRight = -1;
+        params.verticalBias = 0.5f;
         caption.setLayoutParams(params);
 
         shiftPageElements(false, getShiftSize());
@@ -152,21 +151,21 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         this.lock = false;
 
         RotationTransition rotation = new RotationTransition();
-        rotation.setAngle(-90f);
+        rotation.setEndRotation(-90f);
         rotation.addTarget(caption);
 
-        k transition = new k();
-        transition.c(getResources().getInteger(R.integer.duration));
-        transition.b(new b_2());
-        transition.b(rotation);
+        TransitionSet transition = new TransitionSet();
+        transition.setDuration(getResources().getInteger(R.integer.duration));
+        transition.addTransition(new ChangeBounds());
+        transition.addTransition(rotation);
 
         ViewTransition viewTransition = new ViewTransition();
         viewTransition.addTarget(caption);
 
-        transition.b(viewTransition);
-        transition.a(0);
-        transition.c(new h.c_2() {
-            @Override public void onTransitionEnd(h h) {
+        transition.addTransition(viewTransition);
+        transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        transition.addListener(new Transition.TransitionListenerAdapter() {
+            @Override public void onTransitionEnd(Transition h) {
                 super.onTransitionEnd(h);
                 caption.setTranslationX(getTextPadding());
                 caption.setRotation(0f);
@@ -175,7 +174,7 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
             }
         });
 
-        i.a(parent, transition);
+        TransitionManager.beginDelayedTransition(parent, transition);
         foldStuff();
         // Temporary offset while folding. A caption 400px wide moves by -50px (integer division)
         // plus the padding. The end listener then replaces this with the padding alone.
@@ -289,12 +288,12 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         validator = new Validator(this);
         validator.setValidationListener(this);
 
-        root.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_authentication_2));
+        root.setBackgroundColor(ContextCompat.getColor(TypefaceUtils.INSTANCE.getContext(), R.color.color_authentication_2));
         caption.setText(getString(R.string.sign_up_label));
 
         for (View v : pageElements) {
             if (v instanceof TextInputLayout)
-                ((TextInputLayout) v).setTypeface(TypefaceUtils.getTypeface(mContext));
+                ((TextInputLayout) v).setTypeface(TypefaceUtils.createTypeface(mContext));
         }
 
         for (final TextInputEditText editText : textViews) {

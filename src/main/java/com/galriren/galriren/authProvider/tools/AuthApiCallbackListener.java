@@ -2,8 +2,8 @@ package com.galriren.galriren.authProvider.tools;
 
 import com.galriren.galriren.api.RetrofitCallback;
 
-import d.b_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Every response goes to the listener's success hook with mCode attached. Nothing is checked here,
@@ -20,7 +20,7 @@ public class AuthApiCallbackListener<T> extends RetrofitCallback<T> {
     }
 
     @Override
-    public void onResponse(b_2<T> call, l<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         if (mCallback!=null)
             mCallback.onRetrofitApiHelperSuccess(response, mCode);
     }

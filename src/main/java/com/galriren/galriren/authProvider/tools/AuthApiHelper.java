@@ -1,6 +1,6 @@
 package com.galriren.galriren.authProvider.tools;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
 import com.galriren.galriren.api.ApiException;
@@ -12,8 +12,6 @@ import com.galriren.galriren.authProvider.models.AuthToken;
 import com.galriren.galriren.authProvider.models.User;
 import com.google.android.gms.common.util.Strings;
 import com.google.gson.Gson;
-
-import d.l;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,17 +75,17 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
     }
 
     @Override
-    public void onRetrofitApiHelperSuccess(l response, int code) {
+    public void onRetrofitApiHelperSuccess(retrofit2.Response response, int code) {
         // With no callback set, the response is dropped.
         if (callBack!=null){
-            if (response.d()) {
-                callBack.onApiHelperResponse(response.e(), code);
+            if (response.isSuccessful()) {
+                callBack.onApiHelperResponse(response.body(), code);
             } else {
                 // The error text is parsed as JSON. A non-blank "message" wins, then
                 // "error_description"; with neither, or if parsing throws, the request-specific
                 // fallback runs.
                 try {
-                    JSONObject errorBody = new JSONObject(response.f().string());
+                    JSONObject errorBody = new JSONObject(response.errorBody().string());
                     // optString gives empty text for a missing key, so the blank checks decide
                     // which branch runs.
                     String message = errorBody.optString("message");
@@ -107,31 +105,31 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
 
     }
 
-    private void onRegistrationUnsuccessfulResponse(l<Object> response) {
+    private void onRegistrationUnsuccessfulResponse(retrofit2.Response<Object> response) {
         // a 404 on registration is still reported as a registered user
-        if (response.b() == 404) {
+        if (response.code() == 404) {
             callBack.onApiHelperResponse(response, USER_REGISTERED);
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             // A 400 on registration is shown as the user-already-exists message.
-            callBack.onApiHelperError(new ApiException(R.string.register_user_exist_error, response.b()));
+            callBack.onApiHelperError(new ApiException(R.string.register_user_exist_error, response.code()));
         } else {
-            callBack.onApiHelperError(new ApiException(response.c()));
+            callBack.onApiHelperError(new ApiException(response.message()));
         }
     }
 
-    private void onUnsuccessfulResponse(l<Object> response, int requestType) {
+    private void onUnsuccessfulResponse(retrofit2.Response<Object> response, int requestType) {
         // Only registration has its own failure handling; every other request gets the generic
         // read-data error.
         if (requestType == USER_REGISTERED)
             onRegistrationUnsuccessfulResponse(response);
         else
-            callBack.onApiHelperError(new ApiException(R.string.error_reading_data, response.b()));
+            callBack.onApiHelperError(new ApiException(R.string.error_reading_data, response.code()));
     }
     void loginUser(String username, String password, ApiCallback callback){
         callBack = callback;
         // The listener carries USER_AUTHENTICATED so the shared success handler tags the reply. No
         // token is passed here, unlike getUser.
-        GalrirenApplication.createApiService(null).login(username, password, "password").a(new AuthApiCallbackListener(this, USER_AUTHENTICATED));
+        GalrirenApplication.createApiService(null).login(username, password, "password").enqueue(new AuthApiCallbackListener(this, USER_AUTHENTICATED));
     }
     @Deprecated
     void login(String username, String password) {
@@ -158,7 +156,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             return;
         callBack = callback;
         // ostanId goes as decimal text, so 12 becomes "12".
-        GalrirenApplication.createApiService(null).register(user.getTypeCustomer(), user.getPhoneNumber(), user.getEmail(), password, String.valueOf(user.getOstanId())).a(new AuthApiCallbackListener(this, USER_REGISTERED));
+        GalrirenApplication.createApiService(null).register(user.getTypeCustomer(), user.getPhoneNumber(), user.getEmail(), password, String.valueOf(user.getOstanId())).enqueue(new AuthApiCallbackListener(this, USER_REGISTERED));
     }
     @Deprecated
     void register(User user, String password) {
@@ -185,7 +183,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
     void getUser(String token, ApiCallback callback){
         callBack = callback;
         // Unlike login and registration, this call is built with the caller's token.
-        GalrirenApplication.createApiService(token).getUserInfo().a(new AuthApiCallbackListener(this, USER_INFO_RETRIEVED));
+        GalrirenApplication.createApiService(token).getUserInfo().enqueue(new AuthApiCallbackListener(this, USER_INFO_RETRIEVED));
     }
 
     @Deprecated
@@ -224,7 +222,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
 
     void requestPhoneVerification(String token, String phoneNumber, ApiCallback callback){
         callBack = callback;
-        GalrirenApplication.createApiService(token).sendVerificationCode(phoneNumber).a(new AuthApiCallbackListener(this, VERIFICATION_CODE_SENT));
+        GalrirenApplication.createApiService(token).sendVerificationCode(phoneNumber).enqueue(new AuthApiCallbackListener(this, VERIFICATION_CODE_SENT));
     }
     @Deprecated
     void sendVerificationCode(String token, String phoneNumber) {
@@ -247,7 +245,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
 
     void verifyCode(String token, String code, ApiCallback callback){
         callBack = callback;
-        GalrirenApplication.createApiService(token).verifyCode(code).a(new AuthApiCallbackListener(this, CODE_VERIFIED));
+        GalrirenApplication.createApiService(token).verifyCode(code).enqueue(new AuthApiCallbackListener(this, CODE_VERIFIED));
     }
 
     @Deprecated
@@ -270,7 +268,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
 
     void resetPassword(String email, String token, String password, ApiCallback callback){
         callBack = callback;
-        GalrirenApplication.createApiService(null).resetPassword(email, token, password).a(new AuthApiCallbackListener(this, RESET_PASSWORD));
+        GalrirenApplication.createApiService(null).resetPassword(email, token, password).enqueue(new AuthApiCallbackListener(this, RESET_PASSWORD));
 
     }
     @Deprecated
@@ -294,7 +292,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
     }
     void forgotPassword(String email, ApiCallback callback){
         callBack = callback;
-        GalrirenApplication.createApiService(null).forgotPassword(email).a(new AuthApiCallbackListener(this, RESET_PASSWORD_CODE_SENT));
+        GalrirenApplication.createApiService(null).forgotPassword(email).enqueue(new AuthApiCallbackListener(this, RESET_PASSWORD_CODE_SENT));
     }
     @Deprecated
     void forgotPassword(String email) {
@@ -316,7 +314,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
      */
     void verifyForgotPasswordCode(String code, String email, ApiCallback callback){
         callBack = callback;
-        GalrirenApplication.createApiService(null).verifyResetPasswordCode(email, code).a(new AuthApiCallbackListener(this, RESET_PASSWORD_CODE_VERIFIED));
+        GalrirenApplication.createApiService(null).verifyResetPasswordCode(email, code).enqueue(new AuthApiCallbackListener(this, RESET_PASSWORD_CODE_VERIFIED));
     }
     @Deprecated
     void verifyForgotPasswordCode(String code, String email) {
@@ -340,7 +338,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
      * Older listeners: each turns a text reply into a callBack result and reports AUTH_ERROR if
      * handling throws.
      */
-    private class LoginResponseListener implements p.b_2<String> {
+    private class LoginResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             try {
@@ -356,7 +354,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class RegisterResponseListener implements p.b_2<String> {
+    private class RegisterResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             try {
@@ -370,7 +368,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class GetUserInfoResponseListener implements p.b_2<String> {
+    private class GetUserInfoResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String jsonResponse) {
             try {
@@ -387,7 +385,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class GrantUserResponseListener implements p.b_2<String> {
+    private class GrantUserResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             try {
@@ -399,7 +397,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class SendVerificationCodeResponseListener implements p.b_2<String> {
+    private class SendVerificationCodeResponseListener implements Response.Listener<String> {
 
         @Override
         public void onResponse(String response) {
@@ -411,7 +409,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             }
         }
     }
-    private class VerifyCodeResponseListener implements p.b_2<String> {
+    private class VerifyCodeResponseListener implements Response.Listener<String> {
 
         @Override
         public void onResponse(String jsonResponse) {
@@ -424,7 +422,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class ResetPasswordResponseListener implements p.b_2<String> {
+    private class ResetPasswordResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             try {
@@ -436,7 +434,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class ForgotPasswordResponseListener implements p.b_2<String> {
+    private class ForgotPasswordResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String jsonResponse) {
             try {
@@ -448,7 +446,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         }
     }
 
-    private class VerifyResetPasswordCodeResponseListener implements p.b_2<String> {
+    private class VerifyResetPasswordCodeResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String jsonResponse) {
             try {

@@ -10,7 +10,7 @@ import com.galriren.galriren.authProvider.models.AuthToken;
 import com.galriren.galriren.authProvider.models.ForgotPasswordModel;
 import com.galriren.galriren.authProvider.models.User;
 import com.galriren.galriren.utils.TypefaceUtils;
-import com.google.android.gms.common.util.h;
+import com.google.android.gms.common.util.Strings;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class AuthDataManager implements ApiCallback {
     @Deprecated
     public static void forgotPassword(String phoneNumber) {
         if (lock) {
-            notifyApiFail(new ApiException(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_system_busy)));
+            notifyApiFail(new ApiException(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_system_busy)));
             return;
         }
         lock = true;
@@ -123,7 +123,7 @@ public class AuthDataManager implements ApiCallback {
      */
     static boolean isTokenValid(AuthToken token) {
         if (token == null) return false;
-        return (token.getAccess_token() != null && !h.b(token.getAccess_token()));
+        return (token.getAccess_token() != null && !Strings.isEmptyOrWhitespace(token.getAccess_token()));
     }
 
     /**
@@ -138,7 +138,7 @@ public class AuthDataManager implements ApiCallback {
     }
 
     public static boolean isUserPhoneValid() {
-        return tmpUser != null && tmpUser.getPhoneNumber() != null && !h.b(tmpUser.getPhoneNumber());
+        return tmpUser != null && tmpUser.getPhoneNumber() != null && !Strings.isEmptyOrWhitespace(tmpUser.getPhoneNumber());
     }
 
     public static void loadUserFromServer() {
@@ -231,7 +231,7 @@ public class AuthDataManager implements ApiCallback {
     @Deprecated
     public static void register(User user, String password) {
         if (lock) {
-            notifyApiFail(new ApiException(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_system_busy)));
+            notifyApiFail(new ApiException(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_system_busy)));
             return;
         }
         lock = true;
@@ -288,7 +288,7 @@ public class AuthDataManager implements ApiCallback {
      */
     public static void requestResetPassword(String password) {
         if (tmpForgotPasswordModel == null) {
-            notifyListenersForError(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_reading_data));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
@@ -298,7 +298,7 @@ public class AuthDataManager implements ApiCallback {
     @Deprecated
     public static void resetPassword(String password) {
         if (get().tmpForgotPasswordModel == null) {
-            notifyListenersForError(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_reading_data));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
@@ -329,7 +329,7 @@ public class AuthDataManager implements ApiCallback {
     @Deprecated
     public static void sendVerificationCode() {
         if (lock) {
-            notifyApiFail(new ApiException(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_system_busy)));
+            notifyApiFail(new ApiException(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_system_busy)));
             return;
         }
         lock = true;
@@ -362,7 +362,7 @@ public class AuthDataManager implements ApiCallback {
      */
     public static void verifyForgotPassword(String requestCode) {
         if (get().tmpForgotPasswordModel == null) {
-            notifyListenersForError(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_reading_data));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
@@ -372,7 +372,7 @@ public class AuthDataManager implements ApiCallback {
     @Deprecated
     public static void verifyForgotPasswordCode(String requestCode) {
         if (get().tmpForgotPasswordModel == null) {
-            notifyListenersForError(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_reading_data));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
@@ -463,7 +463,7 @@ public class AuthDataManager implements ApiCallback {
         // Every response ends in exactly one notification: success or error.
         if (success) notifyApiSuccess(requestCode);
         if (!success)
-            notifyListenersForError(TypefaceUtils.appContextHolder.getContext().getString(R.string.error_reading_data_with_code) + String.valueOf(requestCode));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data_with_code) + String.valueOf(requestCode));
     }
 
     // region ApiListeners

@@ -3,9 +3,9 @@ package com.galriren.galriren.authProvider.tools;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v4.a.a_2;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -23,14 +23,14 @@ import java.util.List;
  * Two pages: LoginFragment at 0 and SignupFragment at 1. Each page is narrower than the pager, so
  * a strip of the other page stays visible.
  */
-public class AuthPagerAdapter extends t implements AuthFragment.AdapterCallback {
+public class AuthPagerAdapter extends FragmentStatePagerAdapter implements AuthFragment.AdapterCallback {
     private final SparseArray<AuthFragment> authArray;
     private final List<ImageView> sharedElements;
     private final AnimatedViewPager pager;
     private final ImageView authBackground;
     private float factor;
 
-    public AuthPagerAdapter(n fragmentManager, AnimatedViewPager pager, ImageView authBackground, List<ImageView> sharedElements) {
+    public AuthPagerAdapter(FragmentManager fragmentManager, AnimatedViewPager pager, ImageView authBackground, List<ImageView> sharedElements) {
         super(fragmentManager);
         this.authBackground = authBackground;
         this.pager = pager;
@@ -54,8 +54,8 @@ public class AuthPagerAdapter extends t implements AuthFragment.AdapterCallback 
             animatorSet.playTogether(ObjectAnimator.ofFloat(sharedElement, View.TRANSLATION_X, 0f, translationX));
         }
 
-        int color = a_2.c(c, show ? R.color.color_logo_sign_up : R.color.color_logo_log_in);
-        android.support.v4.b.a.a_2.a(sharedElements.get(0).getDrawable(), color);
+        int color = ContextCompat.getColor(c, show ? R.color.color_logo_sign_up : R.color.color_logo_log_in);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(sharedElements.get(0).getDrawable(), color);
         // Scrolls the background by half its width: right for signup, left for login.
         animatorSet.playTogether(ObjectAnimator.ofInt(authBackground, "scrollX", show ? dest : -dest));
 
@@ -136,7 +136,7 @@ public class AuthPagerAdapter extends t implements AuthFragment.AdapterCallback 
         // The position is found by value, so the fragment must be one this adapter created.
         int position = authArray.keyAt(authArray.indexOfValue(fragment));
 
-        pager.a(position, true);
+        pager.setCurrentItem(position, true);
 
         float offset = getPageOffsetX(fragment);
         shiftSharedElements(offset, position == 1);

@@ -84,7 +84,7 @@ public class AddTopicFragment extends Fragment implements AddTopicFragmentListen
         // Turned so the dots run the same way as the reversed pages.
         indicator.setRotation(180);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 

@@ -2,12 +2,12 @@ package com.galriren.galriren.topicProvider.addTopic;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddTopicFragmentPagerAdapter extends r {
+public class AddTopicFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> items = new ArrayList<>();
 

@@ -93,7 +93,7 @@ public class AddTopicP1Fragment extends AddTopicPageFragment implements OnProvin
         }
 
         // Clear focus from the text fields once the keyboard is hidden
-        b.a.a.a.b_2.a(getActivity(), new b.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
 
@@ -181,7 +181,7 @@ public class AddTopicP1Fragment extends AddTopicPageFragment implements OnProvin
             SpinnerArrayAdapter provinceAdapter = new SpinnerArrayAdapter<>(
                     context, provinces);
             provinceSpinner.setAdapter(provinceAdapter);
-            TypefaceUtils.applyTypeface(context, provinceSpinner);
+            TypefaceUtils.applyFont(context, provinceSpinner);
         }
 
     }

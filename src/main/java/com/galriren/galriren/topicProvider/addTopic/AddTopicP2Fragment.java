@@ -27,11 +27,11 @@ public class AddTopicP2Fragment extends AddTopicPageFragment implements Validato
     private Context context;
     private AddTopicFragmentListener listener;
 
-    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.name_text)         protected EditText nameText;
-    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.description_text)  protected EditText descriptionText;
-    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.keyword_text)      protected EditText keywordsText;
-    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.title_text)        protected EditText titleText;
-    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.content_text)      protected EditText contentText;
+    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.topic_name_edit)         protected EditText nameText;
+    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.description_input_edit)  protected EditText descriptionText;
+    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.keywords_input_edit)     protected EditText keywordsText;
+    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.title_input_edit)        protected EditText titleText;
+    @NotEmpty(messageResId = R.string.required_message, sequence = 3) @BindView(R.id.topic_content_edit)      protected EditText contentText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.galriren.galriren.R;
 import com.galriren.galriren.utils.TypefaceUtils;
-import com.google.android.gms.common.util.h;
+import com.google.android.gms.common.util.Strings;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -34,8 +34,12 @@ public class AddTopicP3Fragment extends Fragment {
     private static final int SELECT_PICTURE_1 = 1;
     private static final int SELECT_PICTURE_2 = 2;
     private static final int SELECT_PICTURE_3 = 3;
-    @BindView
-    protected ImageView photo1, photo2, photo3;
+    @BindView(R.id.photo_1)
+    protected ImageView photo1;
+    @BindView(R.id.photo_2)
+    protected ImageView photo2;
+    @BindView(R.id.photo_3)
+    protected ImageView photo3;
     private Context mContext;
     private AddTopicFragmentListener listener;
     private String photo1UriString, photo2UriString, photo3UriString;
@@ -72,15 +76,15 @@ public class AddTopicP3Fragment extends Fragment {
                     photo1.setImageURI(data.getData());
                     // The view shows the content URI, but the stored string is the path resolved
                     // from it. getImage returns that path.
-                    photo1UriString = TypefaceUtils.getRealPathFromUri(mContext, selectedImageUri);
+                    photo1UriString = TypefaceUtils.getPathFromUri(mContext, selectedImageUri);
                     break;
                 case SELECT_PICTURE_2:
                     photo2.setImageURI(data.getData());
-                    photo2UriString = TypefaceUtils.getRealPathFromUri(mContext, selectedImageUri);
+                    photo2UriString = TypefaceUtils.getPathFromUri(mContext, selectedImageUri);
                     break;
                 case SELECT_PICTURE_3:
                     photo3.setImageURI(data.getData());
-                    photo3UriString = TypefaceUtils.getRealPathFromUri(mContext, selectedImageUri);
+                    photo3UriString = TypefaceUtils.getPathFromUri(mContext, selectedImageUri);
                     break;
             }
         }
@@ -110,13 +114,13 @@ public class AddTopicP3Fragment extends Fragment {
 
         // Re-applies saved images when the view is recreated. A slot is shown only if its path
         // passes both checks.
-        if (photo1UriString != null && !h.b(photo1UriString)) {
+        if (photo1UriString != null && !Strings.isEmptyOrWhitespace(photo1UriString)) {
             photo1.setImageURI(Uri.parse(photo1UriString));
         }
-        if (photo2UriString != null && !h.b(photo2UriString)) {
+        if (photo2UriString != null && !Strings.isEmptyOrWhitespace(photo2UriString)) {
             photo2.setImageURI(Uri.parse(photo2UriString));
         }
-        if (photo3UriString != null && !h.b(photo3UriString)) {
+        if (photo3UriString != null && !Strings.isEmptyOrWhitespace(photo3UriString)) {
             photo3.setImageURI(Uri.parse(photo3UriString));
         }
         return view;

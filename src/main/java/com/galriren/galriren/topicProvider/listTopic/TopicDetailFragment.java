@@ -18,11 +18,12 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galriren.galriren.R;
 import com.galriren.galriren.topicProvider.tools.TopicDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicItem;
 import com.galriren.galriren.utils.JalaliDate;
+import com.galriren.galriren.application.GalrirenApplication;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -32,9 +33,9 @@ import java.util.regex.Pattern;
  */
 public class TopicDetailFragment extends DialogFragment {
     private static final String TAG = "TopicDetailFragment";
-    @BindView
+    @BindView(R.id.imgPicture)
     protected ImageView picture;
-    @BindViews
+    @BindViews({R.id.txtPageName, R.id.txtGroup, R.id.txtCity, R.id.txtTime, R.id.txtPhone, R.id.txtContent})
     protected List<TextView> itemViews;
     private int itemId = -1;
     private Context mContext;
@@ -85,7 +86,7 @@ public class TopicDetailFragment extends DialogFragment {
         TopicItem topicItem = TopicDataManager.getItem(topicId);
 
         // picture
-        t.a(mContext).a("https://media-server.example" + topicItem.getPicture()).a(R.drawable.ic_gallery).b(R.drawable.ic_camera).a(R.dimen.picture_width, R.dimen.picture_height).a(picture);
+        Picasso.with(mContext).load(GalrirenApplication.serverUrl("https://media-server.example" + topicItem.getPicture())).placeholder(R.drawable.ic_gallery).error(R.drawable.ic_camera).resizeDimen(R.dimen.picture_width, R.dimen.picture_height).into(picture);
 
         // Indexes follow the binding order: 0 page name, 1 group, 2 city, 3 time, 4 phone, 5
         // content. Reordering the bound views breaks these.

@@ -57,17 +57,17 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
     private static final String ARG_COLUMN_COUNT = "column-count";
 
 
-    @BindView
+    @BindView(R.id.list)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swiperefresh)
     protected SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.search_text)
     protected SearchView searchView;
-    @BindView
+    @BindView(R.id.search_cities)
     protected Spinner citySpinner;
-    @BindView
+    @BindView(R.id.search_layout)
     protected RelativeLayout searchLayout;
-    @BindView
+    @BindView(R.id.no_item_found_textview)
     protected TextView noItemText;
     /**
      * Distance, taken from search_layout_height, that the panel and the list move when search
@@ -123,7 +123,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         // notifyProvincesLoaded calls back here once they arrive.
         if (provinces.size() > 1) {
             SpinnerArrayAdapter spinnerArrayAdapter = new SpinnerArrayAdapter<>(context, provinces);
-            spinnerArrayAdapter.setAllowAll(false);
+            spinnerArrayAdapter.setFirstItemDisabled(false);
             citySpinner.setAdapter(spinnerArrayAdapter);
 
             TypefaceUtils.applyFont(context, citySpinner);
@@ -265,7 +265,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         }
 
         // Drop search focus when the keyboard is hidden
-        b.a.a.a.b_2.a(getActivity(), new b.a.a.a.c_2() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (!visible) {

@@ -17,11 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galriren.galriren.R;
 import com.galriren.galriren.topicProvider.tools.TopicItem;
 import com.galriren.galriren.utils.JalaliDate;
 import com.galriren.galriren.utils.TypefaceUtils;
+import com.galriren.galriren.application.GalrirenApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,10 +133,10 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
         }
 
         // The picture path from the item is appended to the server base URL.
-        t.a(mContext).a("https://app.example" + holder.mItem.getPicture())
-                .a(R.drawable.ic_gallery).b(R.drawable.ic_camera)
-                .a(R.dimen.picture_width, R.dimen.picture_height)
-                .a(holder.mPictureView);
+        Picasso.with(mContext).load(GalrirenApplication.serverUrl("https://app.example" + holder.mItem.getPicture()))
+                .placeholder(R.drawable.ic_gallery).error(R.drawable.ic_camera)
+                .resizeDimen(R.dimen.picture_width, R.dimen.picture_height)
+                .into(holder.mPictureView);
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.galriren.galriren.topicProvider.tools;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
 import com.galriren.galriren.api.ApiException;
@@ -9,7 +9,7 @@ import com.galriren.galriren.api.JsonArrayParser;
 import com.galriren.galriren.api.StringParser;
 import com.galriren.galriren.application.GalrirenApplication;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
-import com.google.android.gms.common.util.h;
+import com.google.android.gms.common.util.Strings;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -59,11 +59,11 @@ public class TopicApiHelper extends ApiHelper {
 
     void addTopic(TopicItem newTopic) {
         String authToken = AuthDataManager.getTokenString();
+        init(API_ADD_TOPIC);
         // A topic can be added only with an auth token.
         if (authToken == null) {
             throwException("User is not authorized");
         }
-        init(API_ADD_TOPIC);
         if (start()) {
             addHeader(HeaderName.AUTHORIZATION.getName(), authToken);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
@@ -81,9 +81,9 @@ public class TopicApiHelper extends ApiHelper {
             params.put("Price", newTopic.getPrice());
             params.put("Website", newTopic.getWebsite());
             params.put("EventsName", newTopic.getEventsName());
-            params.put("Picture", h.a(newTopic.getPicture()));
-            params.put("Picture2", h.a(newTopic.getPicture2()));
-            params.put("Picture3", h.a(newTopic.getPicture3()));
+            params.put("Picture", Strings.emptyToNull(newTopic.getPicture()));
+            params.put("Picture2", Strings.emptyToNull(newTopic.getPicture2()));
+            params.put("Picture3", Strings.emptyToNull(newTopic.getPicture3()));
             ApiRequest<String> apiRequest = new ApiRequest<>(
                     1,
                     new AddTopicListener(),
@@ -159,7 +159,7 @@ public class TopicApiHelper extends ApiHelper {
         super(callback);
     }
 
-    private class AddTopicListener implements p.b_2<String> {
+    private class AddTopicListener implements Response.Listener<String> {
 
         @Override
         public void onResponse(String s) {
@@ -174,7 +174,7 @@ public class TopicApiHelper extends ApiHelper {
         }
     }
 
-    private class UploadImageListener implements p.b_2<String> {
+    private class UploadImageListener implements Response.Listener<String> {
 
         @Override
         public void onResponse(String s) {
@@ -192,7 +192,7 @@ public class TopicApiHelper extends ApiHelper {
         }
     }
 
-    private class GetTopicsListener implements p.b_2<JSONArray> {
+    private class GetTopicsListener implements Response.Listener<JSONArray> {
 
         @Override
         public void onResponse(JSONArray arrays) {
@@ -220,7 +220,7 @@ public class TopicApiHelper extends ApiHelper {
     /**
      * Same parsing as GetTopicsListener, but reported with LATEST_TOPICS_LOADED.
      */
-    private class GetLatestTopicsListener implements p.b_2<JSONArray> {
+    private class GetLatestTopicsListener implements Response.Listener<JSONArray> {
 
         @Override
         public void onResponse(JSONArray arrays) {

@@ -9,7 +9,7 @@ import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.api.ImageUploader;
 import com.galriren.galriren.utils.TypefaceUtils;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class TopicDataManager implements ApiCallback, ImageUploader.UploadListen
     }
 
     @Override
-    public void imageUploaded(l response) {
-        if (response.d()) {
-            String serverUri = response.a().headers().value(1);
+    public void imageUploaded(Response response) {
+        if (response.isSuccessful()) {
+            String serverUri = response.raw().headers().value(1);
             // Uses the same conditions as addNewTopic, so the uploaded path lands in the slot that
             // was just sent.
             if (tmpItem.getPictureLocalUri() != null && tmpItem.getPicture() == null) {
@@ -152,7 +152,7 @@ public class TopicDataManager implements ApiCallback, ImageUploader.UploadListen
         } else {
             showErrorMessage(
                     new ApiException(
-                            TypefaceUtils.AppContextHolder.get().getString(R.string.error_reading_image)));
+                            TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_image)));
         }
     }
 
