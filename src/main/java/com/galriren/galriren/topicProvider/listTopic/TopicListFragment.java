@@ -262,6 +262,8 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
 
         if (TopicDataManager.getCount() > 0) {
             fillTopics();
+        } else {
+            loadTopics();
         }
 
         // Drop search focus when the keyboard is hidden
