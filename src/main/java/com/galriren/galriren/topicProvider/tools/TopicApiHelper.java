@@ -126,7 +126,7 @@ public class TopicApiHelper extends ApiHelper {
 
     void loadTopicsLimited(int limit) {
         topics = new ArrayList<>();
-        init(String.format(Locale.getDefault(), API_GET_TOPICS_LIMITED, limit));
+        init(String.format(Locale.US, API_GET_TOPICS_LIMITED, limit));
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest<JSONArray> apiRequest = new ApiRequest<>(
