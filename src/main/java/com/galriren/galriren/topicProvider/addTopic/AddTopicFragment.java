@@ -199,11 +199,12 @@ public class AddTopicFragment extends Fragment implements AddTopicFragmentListen
         listener.hideLoading();
         Toast.makeText(getContext(), R.string.add_topic_done_message, Toast.LENGTH_LONG).show();
 
+        // After a successful send, the cleared form is shown again from p1. p1 is shown first:
+        // a page the pager re-creates gets back the field state saved when it was left.
+        pager.setCurrentItem(2);
+
         p1.resetForm();
         p2.resetForm();
         p3.resetForm();
-
-        // After a successful send, the cleared form is shown again from p1.
-        pager.setCurrentItem(2);
     }
 }

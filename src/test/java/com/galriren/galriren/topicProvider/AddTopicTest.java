@@ -1,0 +1,160 @@
+package com.galriren.galriren.topicProvider;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.galriren.galriren.R;
+import com.galriren.galriren.StubServerTest;
+import com.galriren.galriren.activities.MainActivity;
+import com.galriren.galriren.authProvider.tools.AuthDataManager;
+import com.galriren.galriren.topicProvider.tools.TopicDataManager;
+import com.galriren.galriren.topicProvider.tools.TopicItem;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "fa-rIR-w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddTopicTest extends StubServerTest {
+    private MainActivity activity;
+
+    /** Opens the add-topic form from the menu, as a user does. */
+    private ViewPager openForm() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_add_topic);
+        waitFor(() -> activity.findViewById(R.id.pager) != null);
+        return activity.findViewById(R.id.pager);
+    }
+
+    private void select(int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+    }
+
+    private EditText edit(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void fillPage1() {
+        waitFor(() -> ((Spinner) activity.findViewById(R.id.province_spinner)).getCount() > 1);
+        select(R.id.topic_group_spinner, 1);
+        select(R.id.province_spinner, 2); // اصفهان, province 2
+        select(R.id.events_spinner, 1);
+        select(R.id.months_input_spinner, 3);
+        edit(R.id.town_input_edit).setText("اصفهان، کاشان");
+        edit(R.id.phone_input_edit).setText("03155001122");
+    }
+
+    private void fillPage2(String name) {
+        for (int id : new int[]{R.id.topic_name_edit, R.id.description_input_edit,
+                R.id.keywords_input_edit, R.id.title_input_edit, R.id.topic_content_edit})
+            edit(id).setText(name);
+    }
+
+    private void send() {
+        activity.findViewById(R.id.send_button).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void loggedInUserAddsTopicWithThreePictures() throws Exception {
+        // Log in the way LoginFragment does after a password reset: token, user info, saved user.
+        AuthDataManager.loginUser("test@example.com", "secret123");
+        waitFor(AuthDataManager::isUserAuthenticated);
+        AuthDataManager.loadUserFromServer();
+        waitFor(AuthDataManager::isUserPhoneValid);
+        AuthDataManager.registerUserInfoOnDevice();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+
+        ViewPager pager = openForm();
+        assertEquals(2, pager.getCurrentItem()); // p1 (pages run right to left)
+        send();
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(edit(R.id.phone_input_edit).getError());
+
+        fillPage1();
+        send();
+        assertEquals(1, pager.getCurrentItem()); // p2 is shown with its empty fields
+        assertNotNull(edit(R.id.topic_name_edit).getError());
+        assertNull(ShadowToast.getTextOfLatestToast()); // nothing was sent
+
+        String name = "topic-" + System.nanoTime();
+        fillPage2(name);
+        activity.findViewById(R.id.next_button).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        int[] photos = {R.id.photo_1, R.id.photo_2, R.id.photo_3};
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(photos[i]).performClick();
+            waitFor(() -> true);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                    Uri.fromFile(new File("stubs/server/data/seed" + (i + 1) + ".png").getAbsoluteFile())));
+        }
+        send();
+        String done = activity.getString(R.string.add_topic_done_message);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("", edit(R.id.phone_input_edit).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_topics);
+        waitFor(() -> true);
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        TopicItem[] added = new TopicItem[1];
+        waitFor(() -> {
+            for (TopicItem topic : TopicDataManager.getAllTopics())
+                if (name.equals(topic.getPageName())) added[0] = topic;
+            return added[0] != null;
+        });
+        assertEquals(2, added[0].getProvinceId());
+        assertEquals("03155001122", added[0].getPhone());
+        String[] pictures = {added[0].getPicture(), added[0].getPicture2(), added[0].getPicture3()};
+        for (int i = 0; i < 3; i++) {
+            try (InputStream in = new URL(System.getProperty("galriren.server") + pictures[i]).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/seed" + (i + 1) + ".png").toPath()),
+                        in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void withoutLoginTopicIsNotSent() {
+        openForm();
+        fillPage1();
+        fillPage2("not-sent");
+        send();
+        // The app's own check, before any request (the server would answer 401 "Authorization...").
+        assertEquals("User is not authorized", ShadowToast.getTextOfLatestToast());
+        assertEquals("not-sent", edit(R.id.topic_name_edit).getText().toString()); // the form stays
+        assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
+    }
+}
