@@ -108,7 +108,7 @@ public class PageApiHelper extends ApiHelper {
     void loadPagesLimited(int count) {
         items = new ArrayList<>();
         init(String.format(
-                Locale.getDefault(),
+                Locale.US,
                 API_GET_PAGES_LIMITED,
                 count
         ));
