@@ -219,7 +219,8 @@ public class AuthDataManager implements ApiCallback {
     }
 
     private static void notifyApiSuccess(int requestCode) {
-        for (AuthDataListener listener : listeners) {
+        // A copy is walked: listeners remove themselves when told (ResetPasswordActivity on 6).
+        for (AuthDataListener listener : new ArrayList<>(listeners)) {
             listener.notifyAuthDataUpdated(requestCode);
         }
     }
