@@ -1,0 +1,109 @@
+package com.galriren.galriren.authProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.galriren.galriren.R;
+import com.galriren.galriren.StubServerTest;
+import com.galriren.galriren.api.ApiException;
+import com.galriren.galriren.authProvider.activities.LoginActivity;
+import com.galriren.galriren.authProvider.models.User;
+import com.galriren.galriren.authProvider.tools.AuthDataListener;
+import com.galriren.galriren.authProvider.tools.AuthDataManager;
+import com.galriren.galriren.authProvider.tools.AuthPagerAdapter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Account tests: fresh users on the stub server and the steps that bring a user to a screen. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other stub-server tests, whose console holds the SMS codes
+public abstract class AccountTest extends StubServerTest {
+    protected static final String PASSWORD = "secret123";
+
+    /** Records what AuthDataManager tells its listeners. */
+    protected static class Recorder implements AuthDataListener {
+        final List<Integer> codes = new ArrayList<>();
+        final List<ApiException> errors = new ArrayList<>();
+
+        Recorder() {
+            AuthDataManager.addAuthListener(this);
+        }
+
+        @Override public void notifyAuthDataUpdated(int type) {
+            codes.add(type);
+        }
+
+        @Override public void notifyAuthLoadingError(ApiException exception) {
+            errors.add(exception);
+        }
+
+        @Override public String getUniqueName() {
+            return "Recorder";
+        }
+
+        void await(int code) {
+            waitFor(() -> codes.contains(code) || !errors.isEmpty());
+            if (!codes.contains(code)) throw new AssertionError(errors.get(0).getMessage());
+        }
+    }
+
+    private static int serial;
+
+    /**
+     * VerifyMobileActivity's resend gate is a static field that its shared countdown opens when it
+     * finishes; the looper is cleared after a test, so the countdown is run out before that.
+     */
+    @After
+    public void runOutSmsCountdown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+    }
+
+    protected static String uniqueEmail() {
+        return "u" + System.currentTimeMillis() + "-" + ++serial + "@example.com";
+    }
+
+    protected static String uniquePhone() {
+        return String.format("09%09d", (System.currentTimeMillis() * 10 + ++serial % 10) % 1_000_000_000L);
+    }
+
+    /** A new user on the server, registered the way SignupFragment sends it. */
+    protected static void register(String email, String phone) {
+        Recorder recorder = new Recorder();
+        User user = new User();
+        user.setTypeCustomer("شخصی");
+        user.setEmail(email);
+        user.setPhoneNumber(phone);
+        user.setOstanId(1);
+        AuthDataManager.registerUser(user, PASSWORD);
+        recorder.await(7);
+        AuthDataManager.removeAuthListener(recorder);
+    }
+
+    /** The token, then the user info, as LoginFragment asks for them: the user is signed in, not yet saved. */
+    protected static void signIn(String email, String password) {
+        Recorder recorder = new Recorder();
+        AuthDataManager.loginUser(email, password);
+        recorder.await(1);
+        AuthDataManager.loadUserFromServer();
+        recorder.await(2);
+        AuthDataManager.removeAuthListener(recorder);
+    }
+
+    /** LoginActivity once the background has loaded and the pager holds the login and signup pages. */
+    protected static AuthPagerAdapter openLogin(Intent intent) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        return (AuthPagerAdapter) pager.getAdapter();
+    }
+}
