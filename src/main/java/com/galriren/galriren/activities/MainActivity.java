@@ -59,10 +59,19 @@ public class MainActivity extends AppCompatActivity implements LoadingListener,
         if (savedInstanceState == null) showFragment(TopicListFragment.newInstance(1));
     }
 
+    /**
+     * Listens only while shown, so the auth screens opened over it report their own errors.
+     */
     @Override
-    protected void onDestroy() {
+    protected void onStart() {
+        super.onStart();
+        AuthDataManager.addAuthListener(this);
+    }
+
+    @Override
+    protected void onStop() {
         AuthDataManager.removeAuthListener(this);
-        super.onDestroy();
+        super.onStop();
     }
 
     private void showFragment(Fragment fragment) {
