@@ -24,14 +24,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 /**
  * Base of the tests that run the app against the stub API server. The server is started once per
  * sandbox, unless galriren.server already points at one that runs outside (the README's start).
+ * All of them share one sandbox (these settings), so they share one server and its SMS console.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class StubServerTest {
     private static StubServer server;
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();

@@ -14,11 +14,7 @@ import com.galriren.galriren.topicProvider.tools.TopicDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends StubServerTest {
 
     @Test

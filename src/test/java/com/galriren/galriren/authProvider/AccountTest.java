@@ -21,12 +21,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Account tests: fresh users on the stub server and the steps that bring a user to a screen. */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other stub-server tests, whose console holds the SMS codes
 public abstract class AccountTest extends StubServerTest {
     protected static final String PASSWORD = "secret123";
 

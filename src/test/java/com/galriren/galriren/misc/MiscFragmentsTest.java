@@ -17,11 +17,7 @@ import com.galriren.galriren.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiscFragmentsTest extends StubServerTest {
 
     private static View open(MainActivity activity, int menuItem) {

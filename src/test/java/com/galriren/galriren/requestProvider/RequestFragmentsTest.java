@@ -22,12 +22,8 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RequestFragmentsTest extends StubServerTest {
 
     /** Logs the seed user in as LoginFragment does: token, user info, saved on the device. */

@@ -32,12 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The topics list as a user in Iran sees it (Persian locale, so phone numbers link). */
 @Config(qualifiers = "fa-rIR-w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicListTest extends StubServerTest {
     /** Topic list requests sent and not yet answered. */
     private int pendingTopicLoads;
