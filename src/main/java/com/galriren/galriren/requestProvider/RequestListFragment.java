@@ -55,8 +55,7 @@ public class RequestListFragment extends Fragment implements RequestDataListener
         list.setItemAnimator(new DefaultItemAnimator());
 
         listener.showLoading();
-        // The load starts here, but the listener is set in onStart, so a result arriving earlier
-        // is not forwarded.
+        dataManager.setRequestDataListener(this);
         dataManager.loadRequests();
 
         return view;
@@ -75,11 +74,5 @@ public class RequestListFragment extends Fragment implements RequestDataListener
 
         // Always shows a fixed message; errorMessage is not used.
         Toast.makeText(getContext(), R.string.error_reading_data, Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        dataManager.setRequestDataListener(this);
     }
 }

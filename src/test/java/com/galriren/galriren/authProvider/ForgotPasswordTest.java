@@ -62,6 +62,10 @@ public class ForgotPasswordTest extends AccountTest {
         verifyScreen.pause().stop(); // covered by the next screen
 
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        type(reset, R.id.password_input_edit, "abc");
+        reset.findViewById(R.id.caption).performClick();
+        assertEquals(reset.getString(R.string.invalid_password),
+                ((TextView) reset.findViewById(R.id.password_input_edit)).getError().toString());
         type(reset, R.id.password_input_edit, newPassword);
         reset.findViewById(R.id.caption).performClick();
         intent = next(reset, LoginActivity.class);

@@ -5,29 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.galriren.galriren.R;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.application.GalrirenApplication;
 import com.galriren.galriren.authProvider.activities.LoginActivity;
+import com.galriren.galriren.authProvider.activities.VerifyMobileActivity;
 import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SavedUserTest extends AccountTest {
 
-    /** A new process: the signed-in user in memory is gone, only what the device saved is left. */
-    private static void endProcess() throws Exception {
-        Field user = AuthDataManager.class.getDeclaredField("user");
-        user.setAccessible(true);
-        user.set(null, null);
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The title of the login/logout item when the options menu is shown. */
@@ -40,11 +45,24 @@ public class SavedUserTest extends AccountTest {
 
     @Test
     public void savedUserIsRestoredAndCheckedThenLogoutClearsIt() throws Exception {
-        String email = uniqueEmail();
-        register(email, uniquePhone());
-        signIn(email, PASSWORD);
-        AuthDataManager.registerUserInfoOnDevice();
-        endProcess();
+        String email = uniqueEmail(), phone = uniquePhone();
+        register(email, phone);
+        // Logs in through the login screen and the SMS code; MainActivity's CLEAR_TOP ends both.
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ViewPager pager = loginScreen.get().findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        ((TextView) loginScreen.get().findViewById(R.id.email_input_edit)).setText(email);
+        ((TextView) loginScreen.get().findViewById(R.id.password_input_edit)).setText(PASSWORD);
+        loginScreen.get().findViewById(R.id.caption).performClick();
+        ActivityController<VerifyMobileActivity> verifyScreen =
+                Robolectric.buildActivity(VerifyMobileActivity.class, next(loginScreen.get())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> lastSmsCode(phone) != null);
+        ((TextView) verifyScreen.get().findViewById(R.id.pinView)).setText(lastSmsCode(phone));
+        verifyScreen.get().findViewById(R.id.caption).performClick();
+        assertEquals(MainActivity.class.getName(), next(verifyScreen.get()).getComponent().getClassName());
+        verifyScreen.pause().stop().destroy();
+        loginScreen.pause().stop().destroy();
 
         Recorder recorder = new Recorder();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,7 +77,9 @@ public class SavedUserTest extends AccountTest {
         shadowOf(activity).clickMenuItem(R.id.menu_login);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        Robolectric.buildActivity(MainActivity.class).setup(); // the next start finds no saved user
+        // The next start finds no saved user, and the closed login screen no longer listens.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(AuthDataManager.isUserLoggedIn());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.menu_login), loginTitle(activity));
     }
 }

@@ -67,6 +67,11 @@ public class RequestFragmentsTest extends StubServerTest {
 
     @Test
     public void myRequestsListShowsSummaryProvincePhoneAndStatus() throws Exception {
+        // Logged out, the load is refused at once: the overlay goes and the error shows.
+        MainActivity loggedOut = start(R.id.menu_requests);
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.progressView).getVisibility());
+        assertEquals(loggedOut.getString(R.string.error_reading_data), ShadowToast.getTextOfLatestToast());
+
         logIn();
         RequestItem open = new RequestItem();
         open.setName("تالار");

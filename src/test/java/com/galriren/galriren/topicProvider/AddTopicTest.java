@@ -108,6 +108,7 @@ public class AddTopicTest extends StubServerTest {
 
         String name = "topic-" + System.nanoTime();
         fillPage2(name);
+        edit(R.id.phone_input_edit).setText("");
         activity.findViewById(R.id.next_button).performClick();
         assertEquals(0, pager.getCurrentItem());
         int[] photos = {R.id.photo_1, R.id.photo_2, R.id.photo_3};
@@ -118,6 +119,13 @@ public class AddTopicTest extends StubServerTest {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
                     Uri.fromFile(new File("stubs/server/data/seed" + (i + 1) + ".png").getAbsoluteFile())));
         }
+        // Sent from the pictures page, page 1's empty phone is still checked and page 1 shown.
+        send();
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(edit(R.id.phone_input_edit).getError());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        edit(R.id.phone_input_edit).setText("03155001122");
         send();
         String done = activity.getString(R.string.add_topic_done_message);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));

@@ -135,6 +135,10 @@ public class TopicListTest extends StubServerTest {
         assertEquals(List.of("آتلیه نور"), shownNames(list));
         assertEquals(View.GONE, noItem.getVisibility());
 
+        search.setQuery("پارکینگ", false); // only in the text of a topic's content
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("تالار گل‌ریز"), shownNames(list));
+
         search.setQuery("", false);
         waitFor(() -> list.getAdapter().getItemCount() == all);
     }

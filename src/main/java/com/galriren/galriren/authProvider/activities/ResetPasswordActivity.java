@@ -196,6 +196,15 @@ public class ResetPasswordActivity extends AppCompatActivity
 
   @Override
   public void onValidationFailed(List<ValidationError> errors) {
+    for (ValidationError error : errors) {
+      View view = error.getView();
+      String message = error.getCollatedErrorMessage(this);
+      if (view instanceof EditText) {
+        ((EditText) view).setError(message);
+      } else {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+      }
+    }
   }
 
   @Override

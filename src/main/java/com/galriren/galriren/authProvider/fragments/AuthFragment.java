@@ -109,6 +109,15 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
         AuthDataManager.revokeTempData();
     }
 
+    /**
+     * The instance is retained, so this comes only when the login screen really ends.
+     */
+    @Override
+    public void onDestroy() {
+        AuthDataManager.removeAuthListener(this);
+        super.onDestroy();
+    }
+
     public abstract void clearFocus();
 
     public void setActivityCallback(ActivityCallback activityCallback) {

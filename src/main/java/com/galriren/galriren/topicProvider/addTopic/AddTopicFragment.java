@@ -79,6 +79,8 @@ public class AddTopicFragment extends Fragment implements AddTopicFragmentListen
         adapter.addFragment(p2);
         adapter.addFragment(p1);
         pager.setAdapter(adapter);
+        // All three pages keep their views, so a send from any page checks p1's fields.
+        pager.setOffscreenPageLimit(2);
 
         indicator.setupWithViewPager(pager, true);
         // Turned so the dots run the same way as the reversed pages.

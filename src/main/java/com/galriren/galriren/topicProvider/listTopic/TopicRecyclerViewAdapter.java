@@ -53,11 +53,11 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
                     }
                     List<TopicItem> filterList2 = new ArrayList<>();
                     for (TopicItem topicItem : filterList) {
-                        // The text matches either the page name or the HTML-escaped content.
+                        // The text matches either the page name or the text of the content.
                         // Topics with a null name or null content always pass.
                         if (constraint[0].length() > 0 && topicItem.getPageName() != null &&
                                 topicItem.getContent() != null && !topicItem.getPageName().contains(constraint[0])
-                                && !Html.escapeHtml(topicItem.getContent()).contains(constraint[0]))
+                                && !Html.fromHtml(topicItem.getContent()).toString().contains(constraint[0]))
                             continue;
                         filterList2.add(topicItem);
                     }
