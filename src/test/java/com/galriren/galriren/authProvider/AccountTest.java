@@ -1,7 +1,9 @@
 package com.galriren.galriren.authProvider;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -93,6 +95,14 @@ public abstract class AccountTest extends StubServerTest {
         AuthDataManager.loadUserFromServer();
         recorder.await(2);
         AuthDataManager.removeAuthListener(recorder);
+    }
+
+    /** The screen the activity starts next, once it has started one; it must be the expected one. */
+    protected static Intent next(Activity activity, Class<?> expected) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** LoginActivity once the background has loaded and the pager holds the login and signup pages. */

@@ -27,13 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ForgotPasswordTest extends AccountTest {
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -30,11 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SavedUserTest extends AccountTest {
 
-    private static Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The title of the login/logout item when the options menu is shown. */
     private static String loginTitle(MainActivity activity) {
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
@@ -55,12 +48,12 @@ public class SavedUserTest extends AccountTest {
         ((TextView) loginScreen.get().findViewById(R.id.password_input_edit)).setText(PASSWORD);
         loginScreen.get().findViewById(R.id.caption).performClick();
         ActivityController<VerifyMobileActivity> verifyScreen =
-                Robolectric.buildActivity(VerifyMobileActivity.class, next(loginScreen.get())).setup();
+                Robolectric.buildActivity(VerifyMobileActivity.class, next(loginScreen.get(), VerifyMobileActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> lastSmsCode(phone) != null);
         ((TextView) verifyScreen.get().findViewById(R.id.pinView)).setText(lastSmsCode(phone));
         verifyScreen.get().findViewById(R.id.caption).performClick();
-        assertEquals(MainActivity.class.getName(), next(verifyScreen.get()).getComponent().getClassName());
+        next(verifyScreen.get(), MainActivity.class);
         verifyScreen.pause().stop().destroy();
         loginScreen.pause().stop().destroy();
 
