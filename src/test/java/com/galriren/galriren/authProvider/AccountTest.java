@@ -105,6 +105,16 @@ public abstract class AccountTest extends StubServerTest {
         return intent;
     }
 
+    /**
+     * Runs VerifyMobileActivity's delayed first send until its reply has been handled (the resend
+     * countdown runs). AuthApiHelper answers through its latest callback, so a code entered sooner
+     * would take this reply for its own.
+     */
+    protected static void awaitCodeSent(Activity verify) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> !verify.findViewById(R.id.btn_resend_sms).isEnabled());
+    }
+
     /** LoginActivity once the background has loaded and the pager holds the login and signup pages. */
     protected static AuthPagerAdapter openLogin(Intent intent) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

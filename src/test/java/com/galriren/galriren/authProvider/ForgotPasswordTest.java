@@ -2,11 +2,9 @@ package com.galriren.galriren.authProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +16,6 @@ import com.galriren.galriren.authProvider.activities.ResetPasswordActivity;
 import com.galriren.galriren.authProvider.activities.VerifyMobileActivity;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.authProvider.tools.AuthPagerAdapter;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +43,7 @@ public class ForgotPasswordTest extends AccountTest {
 
         ActivityController<VerifyMobileActivity> verifyScreen = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup();
         Activity verify = verifyScreen.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> !verify.findViewById(R.id.btn_resend_sms).isEnabled());
+        awaitCodeSent(verify);
         type(verify, R.id.pinView, lastSmsCode(phone));
         verify.findViewById(R.id.caption).performClick();
         intent = next(verify, ResetPasswordActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.PopupMenu;
@@ -19,7 +18,6 @@ import com.galriren.galriren.authProvider.activities.VerifyMobileActivity;
 import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,8 +47,7 @@ public class SavedUserTest extends AccountTest {
         loginScreen.get().findViewById(R.id.caption).performClick();
         ActivityController<VerifyMobileActivity> verifyScreen =
                 Robolectric.buildActivity(VerifyMobileActivity.class, next(loginScreen.get(), VerifyMobileActivity.class)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> lastSmsCode(phone) != null);
+        awaitCodeSent(verifyScreen.get());
         ((TextView) verifyScreen.get().findViewById(R.id.pinView)).setText(lastSmsCode(phone));
         verifyScreen.get().findViewById(R.id.caption).performClick();
         next(verifyScreen.get(), MainActivity.class);

@@ -2,6 +2,7 @@ package com.galriren.galriren.authProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,7 @@ public class VerifyMobileActivityTest extends AccountTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity.class);
         intent.putExtra(VerifyMobileActivity.VERIFICATION_REASON_TAG, VerifyMobileActivity.LOGIN_VERIFICATION);
         ActivityController<VerifyMobileActivity> screen = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup();
-        idle(Duration.ofMillis(500));
-        waitFor(() -> lastSmsCode(phone) != null);
+        awaitCodeSent(screen.get());
         return screen;
     }
 
@@ -101,6 +101,7 @@ public class VerifyMobileActivityTest extends AccountTest {
 
         runOutSmsCountdown();
         activity.findViewById(R.id.btn_resend_sms).performClick();
-        waitFor(() -> lastSmsCode(newPhone) != null);
+        waitFor(() -> !activity.findViewById(R.id.btn_resend_sms).isEnabled());
+        assertNotNull(lastSmsCode(newPhone));
     }
 }
