@@ -49,13 +49,15 @@ public class ForgotPasswordTest extends AccountTest {
         intent = next(verify, ResetPasswordActivity.class);
         verifyScreen.pause().stop(); // covered by the next screen
 
-        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        ActivityController<ResetPasswordActivity> resetScreen = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup();
+        Activity reset = resetScreen.get();
         type(reset, R.id.password_input_edit, "abc");
         reset.findViewById(R.id.caption).performClick();
         assertEquals(reset.getString(R.string.invalid_password),
                 ((TextView) reset.findViewById(R.id.password_input_edit)).getError().toString());
         type(reset, R.id.password_input_edit, newPassword);
         reset.findViewById(R.id.caption).performClick();
+        resetScreen.pause(); // a dialog covers the screen, which still hears the reply
         intent = next(reset, LoginActivity.class);
         assertEquals(LoginActivity.FORGOT_PASSWORD_LOGIN, intent.getIntExtra(LoginActivity.LOGIN_REASON_TAG, 0));
 

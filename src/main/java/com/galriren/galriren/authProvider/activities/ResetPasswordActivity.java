@@ -183,8 +183,8 @@ public class ResetPasswordActivity extends AppCompatActivity
   }
 
   @Override
-  protected void onPause() {
-    super.onPause();
+  protected void onStop() {
+    super.onStop();
     AuthDataManager.removeAuthListener(this);
   }
 

@@ -332,8 +332,6 @@ public class VerifyMobileActivity extends AppCompatActivity
                     AuthDataManager.verifyForgotPassword(code.toString());
             } else {
                 progressView.setVisibility(View.GONE);
-                Toast.makeText(this, R.string.error_wrong_code, 1)
-                        .show();
             }
         });
         // The forgot-password flow does not resend from here and only shows the retry message.

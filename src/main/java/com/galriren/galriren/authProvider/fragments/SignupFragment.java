@@ -234,13 +234,6 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         if (exception.getMessage().contains(String.format(Locale.getDefault(), "Email '%s' is already taken.", emailInput.getText().toString()))) {
             error = String.format(Locale.getDefault(), "ایمیل %s قبلا ثبت شده است", emailInput.getText().toString());
         } else {
-            // A 500 response is treated as a successful registration
-            if (exception.getCode() == 500) {
-                Toast.makeText(mContext, R.string.register_user_done_message, Toast.LENGTH_LONG).show();
-                fold();
-                activityCallback.makeLoginTop();
-                return;
-            }
             error = exception.getMessage();
         }
         Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();

@@ -234,8 +234,8 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
                     (1, new SendVerificationCodeResponseListener(), new StringParser(), null);
-            // The phone number is the raw body with a JSON content type; no quotes are added.
-            request.setBody(phoneNumber);
+            // The phone number is the body as a JSON string, in quotes.
+            request.setBody(JSONObject.quote(phoneNumber));
             request.setContentType(ContentType.JSON);
             request.setTimeout(30000);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);
@@ -258,8 +258,8 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
                     (1, new VerifyCodeResponseListener(), new StringParser(), null);
-            // As with the phone number, the code is sent bare, not wrapped in quotes.
-            request.setBody(String.valueOf(code));
+            // As with the phone number, the code is sent as a JSON string.
+            request.setBody(JSONObject.quote(String.valueOf(code)));
             request.setContentType(ContentType.JSON);
             request.setTimeout(10000);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);

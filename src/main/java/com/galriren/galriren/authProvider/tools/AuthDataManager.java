@@ -558,6 +558,7 @@ public class AuthDataManager implements ApiCallback {
                 res = ((ResponseBody) response).string().replace("\"", "");
             } catch (IOException e) {
                 super.onApiHelperError(new ApiException(R.string.error_reading_data, 0));
+                return;
             }
 
             if (res != null) {
@@ -579,12 +580,15 @@ public class AuthDataManager implements ApiCallback {
                     res = ((ResponseBody) response).string().replace("\"", "");
                 } catch (IOException e) {
                     super.onApiHelperError(new ApiException(R.string.error_reading_data, 0));
+                    return;
                 }
 
                 if (res != null) {
                     tmpForgotPasswordModel.setToken(res);
-                } else
+                } else {
                     super.onApiHelperError(new ApiException(R.string.error_reading_data, 1));
+                    return;
+                }
             }
             super.onApiHelperResponse(response, requestCode);
         }
