@@ -86,7 +86,7 @@ public class PageListFragment extends Fragment implements
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        fillPages();
+                        loadPages();
                     }
                 }
         );

@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
+import com.galriren.galriren.application.GalrirenApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,6 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PageListFragmentTest extends StubServerTest {
+
+    /** Pulls the list down: SwipeRefreshLayout calls its refresh listener once the spinner is in place. */
+    private static void pullDown(SwipeRefreshLayout view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+    }
 
     @Test
     public void pagesListOpenLinkAndRefresh() throws Exception {
@@ -70,7 +80,12 @@ public class PageListFragmentTest extends StubServerTest {
     }
 
     @Test
-    public void pagesLoadErrorShowsMessageAndEndsLoading() {
+    public void pagesLoadErrorShowsMessageAndEndsLoading() throws Exception {
+        int[] pending = {0};
+        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending[0]++;
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending[0]--;
+        });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.menu_pages);
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,9 +93,18 @@ public class PageListFragmentTest extends StubServerTest {
                 .getView().findViewById(R.id.swiperefresh);
         String server = System.getProperty("galriren.server");
         System.setProperty("galriren.server", "http://127.0.0.1:1");   // no server there
+        String error = activity.getString(R.string.error_reading_data);
         try {
             shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-            waitFor(() -> activity.getString(R.string.error_reading_data).equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refresh.isRefreshing());
+
+            // Pulling the list down asks the server again as well.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // each full load follows its limited one
+            waitFor(() -> pending[0] == 0);
+            ShadowToast.reset();
+            pullDown(refresh);
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("galriren.server", server);
         }
