@@ -77,15 +77,17 @@ public class AddTopicTest extends StubServerTest {
         waitFor(() -> true);
     }
 
-    @Test
-    public void loggedInUserAddsTopicWithThreePictures() throws Exception {
-        // Log in the way LoginFragment does after a password reset: token, user info, saved user.
+    /** Logs in the way LoginFragment does after a password reset: token, user info, saved user. */
+    private static void logIn() {
         AuthDataManager.loginUser("test@example.com", "secret123");
         waitFor(AuthDataManager::isUserAuthenticated);
         AuthDataManager.loadUserFromServer();
         waitFor(AuthDataManager::isUserPhoneValid);
         AuthDataManager.registerUserInfoOnDevice();
+    }
 
+    /** The app may read pictures, and a gallery app answers the pick. */
+    private static void allowGallery() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -93,7 +95,35 @@ public class AddTopicTest extends StubServerTest {
         gallery.activityInfo.name = "Gallery";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+    }
 
+    /** Picks the picture for photo slot i + 1 on the pictures page. */
+    private void pickPicture(int i, File picture) {
+        int[] photos = {R.id.photo_1, R.id.photo_2, R.id.photo_3};
+        activity.findViewById(photos[i]).performClick();
+        waitFor(() -> true);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
+    }
+
+    /** Reloads the topics list until the server lists a topic of that name. */
+    private TopicItem listed(String name) {
+        shadowOf(activity).clickMenuItem(R.id.menu_topics);
+        waitFor(() -> true);
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        TopicItem[] added = new TopicItem[1];
+        waitFor(() -> {
+            for (TopicItem topic : TopicDataManager.getAllTopics())
+                if (name.equals(topic.getPageName())) added[0] = topic;
+            return added[0] != null;
+        });
+        return added[0];
+    }
+
+    @Test
+    public void loggedInUserAddsTopicWithThreePictures() throws Exception {
+        logIn();
+        allowGallery();
         ViewPager pager = openForm();
         assertEquals(2, pager.getCurrentItem()); // p1 (pages run right to left)
         send();
@@ -111,14 +141,7 @@ public class AddTopicTest extends StubServerTest {
         edit(R.id.phone_input_edit).setText("");
         activity.findViewById(R.id.next_button).performClick();
         assertEquals(0, pager.getCurrentItem());
-        int[] photos = {R.id.photo_1, R.id.photo_2, R.id.photo_3};
-        for (int i = 0; i < 3; i++) {
-            activity.findViewById(photos[i]).performClick();
-            waitFor(() -> true);
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
-                    Uri.fromFile(new File("stubs/server/data/seed" + (i + 1) + ".png").getAbsoluteFile())));
-        }
+        for (int i = 0; i < 3; i++) pickPicture(i, new File("stubs/server/data/seed" + (i + 1) + ".png"));
         // Sent from the pictures page, page 1's empty phone is still checked and page 1 shown.
         send();
         assertEquals(2, pager.getCurrentItem());
@@ -132,24 +155,38 @@ public class AddTopicTest extends StubServerTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("", edit(R.id.phone_input_edit).getText().toString());
 
-        shadowOf(activity).clickMenuItem(R.id.menu_topics);
-        waitFor(() -> true);
-        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-        TopicItem[] added = new TopicItem[1];
-        waitFor(() -> {
-            for (TopicItem topic : TopicDataManager.getAllTopics())
-                if (name.equals(topic.getPageName())) added[0] = topic;
-            return added[0] != null;
-        });
-        assertEquals(2, added[0].getProvinceId());
-        assertEquals("03155001122", added[0].getPhone());
-        String[] pictures = {added[0].getPicture(), added[0].getPicture2(), added[0].getPicture3()};
+        TopicItem added = listed(name);
+        assertEquals(2, added.getProvinceId());
+        assertEquals("03155001122", added.getPhone());
+        String[] pictures = {added.getPicture(), added.getPicture2(), added.getPicture3()};
         for (int i = 0; i < 3; i++) {
             try (InputStream in = new URL(System.getProperty("galriren.server") + pictures[i]).openStream()) {
                 assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/seed" + (i + 1) + ".png").toPath()),
                         in.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void afterARefusedPictureTheNextSendIsTheNewTopic() throws Exception {
+        logIn();
+        allowGallery();
+        openForm();
+        fillPage1();
+        fillPage2("refused-" + System.nanoTime());
+        activity.findViewById(R.id.next_button).performClick();
+        pickPicture(0, File.createTempFile("empty", ".png"));
+        send(); // the server refuses an empty picture
+        String refused = activity.getString(R.string.error_reading_image);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+        pickPicture(0, new File("stubs/server/data/seed1.png"));
+        String name = "topic-" + System.nanoTime();
+        fillPage2(name);
+        send();
+        String done = activity.getString(R.string.add_topic_done_message);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(listed(name).getPicture());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,9 +22,14 @@ import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.application.GalrirenApplication;
+import com.galriren.galriren.misc.AboutUsFragment;
+import com.galriren.galriren.provinceProvider.ProvinceDataManager;
+import com.galriren.galriren.topicProvider.listTopic.TopicRecyclerViewAdapter;
 import com.galriren.galriren.topicProvider.tools.TopicDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicItem;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -101,6 +108,37 @@ public class TopicListTest extends StubServerTest {
         }
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh)).isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast()); // no load failed, the limited one included
+
+        // A row bound again, to a topic with no events name, shows that topic's group title.
+        TopicItem plain = new TopicItem();
+        plain.setTopicGroupTitle("آتلیه");
+        plain.setPicture("/media/seed2.png");
+        RecyclerView.Adapter adapter = new TopicRecyclerViewAdapter(List.of(TopicDataManager.getItem(1), plain));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.topic_events_name).getVisibility());
+        assertEquals("آتلیه", text(row.itemView, R.id.topic_group_title));
+    }
+
+    @Test
+    public void leavingTheListWhileItReloadsAndItsSearchSlidesAway() throws Exception {
+        MainActivity activity = start();
+        Fragment topics = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(activity).clickMenuItem(R.id.menu_search);   // the panel slides away,
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);  // a reload is on its way,
+        shadowOf(activity).clickMenuItem(R.id.menu_about_us); // and the list is left
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> pendingTopicLoads == 0 && TopicDataManager.getCount() > 0);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AboutUsFragment);
+        assertNull(ShadowToast.getTextOfLatestToast()); // the reload's reply reached no screen that is gone
+        Field provinceListeners = ProvinceDataManager.class.getDeclaredField("listeners");
+        provinceListeners.setAccessible(true);
+        assertFalse(((List<?>) provinceListeners.get(null)).contains(topics));
     }
 
     @Test

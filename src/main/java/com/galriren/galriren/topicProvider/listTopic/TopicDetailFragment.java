@@ -100,12 +100,10 @@ public class TopicDetailFragment extends DialogFragment {
         // Time
         try {
             // Expects "date T time" with the date as three dash-separated numbers. The time is cut
-            // at '.', so "07:08:09.123" becomes "07:08:09".
+            // at '.', so "07:08:09.123" becomes "07:08:09"; a time without '.' stays whole.
             String[] fullDate = topicItem.getInsertDateTime().split("T");
             String[] tmpDate = fullDate[0].split("-");
-            // Without a '.', indexOf gives -1 and substring throws. The catch below then leaves
-            // the time view unchanged.
-            fullDate[1] = fullDate[1].substring(0, fullDate[1].indexOf('.'));
+            fullDate[1] = fullDate[1].split("\\.")[0];
 
             date = new JalaliDate();
             // The three Gregorian parts are given to JalaliDate. The shown text is "time

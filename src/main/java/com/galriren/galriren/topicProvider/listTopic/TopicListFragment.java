@@ -143,7 +143,10 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
 
         Log.d(TAG, "Topic adapter is set");
 
-        listener.hideLoading();
+        // A load can end after detach, when listener is null.
+        if (listener != null) {
+            listener.hideLoading();
+        }
         refreshLayout.setRefreshing(false);
     }
 
@@ -287,6 +290,14 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes onCreate's registrations, so no load reaches this fragment once it is gone.
+        dataManager.setTopicDataManagerListener(null);
+        ProvinceDataManager.removeProvinceDataListener(this);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cleared so that callbacks after detach find null and skip the host.
@@ -344,7 +355,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                applySearch(searchView.getQuery());
+                applySearch(searchView.getQuery().toString().replace("&", "").replace("@null", "").trim());
             }
 
             @Override
@@ -438,13 +449,15 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
                 searchLayout.clearFocus();
                 searchLayout.animate()
                             .setInterpolator(new LinearInterpolator())
-                            .translationY(-translationHeight)
+                            .translationY(0)
                             .setDuration(ANIMATION_DURATION)
                             .setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    setSearchLayoutViewClosed(true);
+                                    // The slide can end after detach, with no host to tell.
+                                    if (searchLayoutListener != null)
+                                        setSearchLayoutViewClosed(true);
                                 }
                             });
 

@@ -39,9 +39,10 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
                 String constraint[] = values.toString().split("&");
                 constraint[0] = constraint[0].replace("@null", "");
                 constraint[1] = constraint[1].replace("@null", "");
+                List<TopicItem> filtered;
                 // With both parts empty, the full list is shown unchanged.
                 if (constraint[0].length() < 1 && constraint[1].isEmpty())
-                    mFilteredTopicIitems = mTopicItems;
+                    filtered = mTopicItems;
                 else {
                     List<TopicItem> filterList = new ArrayList<>();
                     for (TopicItem topicItem : mTopicItems) {
@@ -61,11 +62,11 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
                             continue;
                         filterList2.add(topicItem);
                     }
-                    mFilteredTopicIitems = filterList2;
+                    filtered = filterList2;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredTopicIitems;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -105,12 +106,12 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
         holder.mItem = item;
         holder.mTopicNameView.setText(item.getPageName());
         try {
-            // Expects a value like "1397-05-12T14:30:00.123", which is shown as "14:30:00"
-            // followed by the formatted date. Without a '.' or a 'T' the parse throws. The error
-            // is only logged, and the recycled view keeps its previous text.
+            // Expects a value like "1397-05-12T14:30:00.123" or "1397-05-12T14:30:00", which is
+            // shown as "14:30:00" followed by the formatted date. Without a 'T' the parse throws.
+            // The error is only logged, and the recycled view keeps its previous text.
             String jalaliDateTimePart[] = item.getInsertDateTime().split("T");
             String jalaliDatePart[] = jalaliDateTimePart[0].split("-");
-            jalaliDateTimePart[1] = jalaliDateTimePart[1].substring(0, jalaliDateTimePart[1].indexOf('.'));
+            jalaliDateTimePart[1] = jalaliDateTimePart[1].split("\\.")[0];
 
             JalaliDate jalaliDate = new JalaliDate();
             jalaliDate.setDate(Integer.parseInt(jalaliDatePart[0]), Integer.parseInt(jalaliDatePart[1]), Integer.parseInt(jalaliDatePart[2]));
@@ -124,12 +125,11 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
         }
         holder.mCityView.setText(item.getCity());
         holder.mEventsNameView.setText(item.getEventsName());
+        holder.mTopicGroupNameView.setText(item.getTopicGroupTitle());
         if (holder.mEventsNameView.getText() == null || TextUtils.isEmpty(holder.mEventsNameView.getText()))
             holder.mEventsNameView.setVisibility(View.GONE);
         else {
-            // The group title is updated only when an events name exists.
             holder.mEventsNameView.setVisibility(View.VISIBLE);
-            holder.mTopicGroupNameView.setText(item.getTopicGroupTitle());
         }
 
         // The picture path from the item is appended to the server base URL.

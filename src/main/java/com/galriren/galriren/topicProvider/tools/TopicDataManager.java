@@ -150,6 +150,8 @@ public class TopicDataManager implements ApiCallback, ImageUploader.UploadListen
             }
             addNewTopic(tmpItem);
         } else {
+            // The addition is abandoned, as when an upload fails.
+            tmpItem = null;
             showErrorMessage(
                     new ApiException(
                             TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_image)));
