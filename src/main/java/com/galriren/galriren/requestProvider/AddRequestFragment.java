@@ -196,6 +196,16 @@ public class AddRequestFragment extends Fragment implements RequestDataListener,
         return view;
     }
 
+    /**
+     * Stops the province and request results from reaching this fragment once its views are gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ProvinceDataManager.removeProvinceDataListener(this);
+        dataManager.setRequestDataListener(null);
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();

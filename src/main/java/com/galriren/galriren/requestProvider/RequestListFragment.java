@@ -61,6 +61,15 @@ public class RequestListFragment extends Fragment implements RequestDataListener
         return view;
     }
 
+    /**
+     * A load that ends after the views are gone no longer reaches this fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dataManager.setRequestDataListener(null);
+    }
+
     @Override
     public void onRequestDataLoaded() {
         listener.hideLoading();

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
+import com.galriren.galriren.application.GalrirenApplication;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.provinceProvider.ProvinceDataManager;
 
@@ -165,5 +167,39 @@ public class RequestFragmentsTest extends StubServerTest {
         ((Spinner) view(activity, R.id.city_spinner)).setSelection(1);
         view(activity, R.id.send_button).performClick();
         assertEquals(activity.getString(R.string.user_is_not_authorized_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingEitherScreenBeforeItsReplyIsSafe() {
+        int[] pending = {0};
+        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending[0]++;
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending[0]--;
+        });
+        logIn();
+        MainActivity activity = start(R.id.menu_add_request);
+        Spinner province = (Spinner) view(activity, R.id.province_spinner);
+        waitFor(() -> province.getAdapter() != null && province.getAdapter().getCount() == 5);
+        province.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) view(activity, R.id.city_spinner)).setSelection(1);
+        ((EditText) view(activity, R.id.request_summary_edit)).setText("رفته " + System.nanoTime());
+        view(activity, R.id.send_button).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_about_us);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> pending[0] == 0); // sent and answered after the form was left
+
+        String server = System.getProperty("galriren.server");
+        System.setProperty("galriren.server", "http://127.0.0.1:1");   // no server there
+        try {
+            shadowOf(activity).clickMenuItem(R.id.menu_requests);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(activity).clickMenuItem(R.id.menu_about_us);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> pending[0] == 0); // failed after the list was left
+        } finally {
+            System.setProperty("galriren.server", server);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast()); // neither reply reached a screen that is gone
     }
 }
