@@ -49,12 +49,15 @@ public class TypefaceUtils {
         if (cursor != null) {
 
             String imagePath = null;
-            if (cursor.moveToFirst()) {
-                int column_index_data;
-                column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                imagePath = cursor.getString(column_index_data);
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index_data;
+                    column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    imagePath = cursor.getString(column_index_data);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return imagePath;
         }
 

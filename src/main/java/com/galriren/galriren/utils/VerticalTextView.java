@@ -84,7 +84,9 @@ public class VerticalTextView extends AppCompatTextView{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Vertical text is measured as horizontal text within the turned constraints.
+        if (verticalText) super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 
         if(verticalText) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -148,6 +149,12 @@ public class LoginActivityTest extends AccountTest {
             assertFalse(caption(adapter, 0).isVerticalText());
             assertTrue(caption(adapter, 1).isVerticalText());
         }
+
+        // A folded caption measured in a full-width, short space keeps to that space.
+        VerticalTextView folded = caption(adapter, 1);
+        folded.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST));
+        assertEquals(300, folded.getMeasuredWidth());
+        assertTrue(folded.getMeasuredHeight() <= 100);
     }
 
     private static Intent waitForStart(AuthPagerAdapter adapter) {
