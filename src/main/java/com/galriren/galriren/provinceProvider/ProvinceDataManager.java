@@ -145,7 +145,7 @@ public class ProvinceDataManager implements ApiCallback {
                         allLoaded = true;
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException("Error in loading provinces");
+                    throw new RuntimeException("Error in loading provinces", e);
                 }
                 break;
         }
