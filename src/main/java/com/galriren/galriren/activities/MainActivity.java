@@ -74,7 +74,11 @@ public class MainActivity extends AppCompatActivity implements LoadingListener,
         super.onStop();
     }
 
+    /**
+     * The loading overlay of the screen left goes with it; the next screen shows its own.
+     */
     private void showFragment(Fragment fragment) {
+        hideLoading();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_container, fragment)
                 .commit();

@@ -194,12 +194,13 @@ public class RequestFragmentsTest extends StubServerTest {
         try {
             shadowOf(activity).clickMenuItem(R.id.menu_requests);
             activity.getSupportFragmentManager().executePendingTransactions();
-            shadowOf(activity).clickMenuItem(R.id.menu_about_us);
+            shadowOf(activity).clickMenuItem(R.id.menu_add_topic); // a form that shows no loading of its own
             activity.getSupportFragmentManager().executePendingTransactions();
             waitFor(() -> pending[0] == 0); // failed after the list was left
         } finally {
             System.setProperty("galriren.server", server);
         }
         assertNull(ShadowToast.getTextOfLatestToast()); // neither reply reached a screen that is gone
+        assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
     }
 }

@@ -180,13 +180,15 @@ public class AddTopicTest extends StubServerTest {
         String refused = activity.getString(R.string.error_reading_image);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 
+        // The next send goes on after the form is left; its replies reach no screen that is gone.
         pickPicture(0, new File("stubs/server/data/seed1.png"));
         String name = "topic-" + System.nanoTime();
         fillPage2(name);
-        send();
-        String done = activity.getString(R.string.add_topic_done_message);
-        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.send_button).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_about_us);
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(listed(name).getPicture());
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

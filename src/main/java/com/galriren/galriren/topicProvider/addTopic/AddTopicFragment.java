@@ -190,6 +190,15 @@ public class AddTopicFragment extends Fragment implements AddTopicFragmentListen
         super.onStop();
     }
 
+    /**
+     * A send goes on after the form is gone, but its results no longer reach it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dataManager.setTopicDataManagerListener(null);
+    }
+
     @Override
     public void onTopicDataLoadError(ApiException e) {
         listener.hideLoading();
