@@ -18,9 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
+import com.galriren.galriren.application.GalrirenApplication;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicItem;
@@ -169,6 +171,10 @@ public class AddTopicTest extends StubServerTest {
 
     @Test
     public void afterARefusedPictureTheNextSendIsTheNewTopic() throws Exception {
+        boolean[] posted = {false};
+        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/AddTopic")) posted[0] = true;
+        });
         logIn();
         allowGallery();
         openForm();
@@ -187,6 +193,7 @@ public class AddTopicTest extends StubServerTest {
         activity.findViewById(R.id.send_button).performClick();
         shadowOf(activity).clickMenuItem(R.id.menu_about_us);
         activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> posted[0]);
         assertNotNull(listed(name).getPicture());
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
