@@ -143,10 +143,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
 
         Log.d(TAG, "Topic adapter is set");
 
-        // A load can end after detach, when listener is null.
-        if (listener != null) {
-            listener.hideLoading();
-        }
+        listener.hideLoading();
         refreshLayout.setRefreshing(false);
     }
 
