@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+import com.galriren.galriren.application.GalrirenApplication;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.provinceProvider.ProvinceDataManager;
 
@@ -61,6 +63,25 @@ public abstract class StubServerTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         ((List<?>) field.get(null)).clear();
+    }
+
+    /** Logs the seed user in as LoginFragment does after a password reset: token, user info, saved on the device. */
+    protected static void logIn() {
+        AuthDataManager.loginUser("test@example.com", "secret123");
+        waitFor(AuthDataManager::isUserAuthenticated);
+        AuthDataManager.loadUserFromServer();
+        waitFor(AuthDataManager::isUserPhoneValid);
+        AuthDataManager.registerUserInfoOnDevice();
+    }
+
+    /** The number of the app's Volley requests sent and not yet answered, counted from this call on. */
+    protected static int[] pendingRequests() {
+        int[] pending = {0};
+        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending[0]++;
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending[0]--;
+        });
+        return pending;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -13,11 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
-import com.galriren.galriren.application.GalrirenApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -81,11 +79,7 @@ public class PageListFragmentTest extends StubServerTest {
 
     @Test
     public void pagesLoadErrorShowsMessageAndEndsLoading() throws Exception {
-        int[] pending = {0};
-        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending[0]++;
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending[0]--;
-        });
+        int[] pending = pendingRequests();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.menu_pages);
         shadowOf(Looper.getMainLooper()).idle();

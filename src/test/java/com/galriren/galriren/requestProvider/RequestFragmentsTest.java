@@ -11,12 +11,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
-import com.galriren.galriren.application.GalrirenApplication;
-import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.provinceProvider.ProvinceDataManager;
 
 import java.util.List;
@@ -27,15 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RequestFragmentsTest extends StubServerTest {
-
-    /** Logs the seed user in as LoginFragment does: token, user info, saved on the device. */
-    private static void logIn() {
-        AuthDataManager.loginUser("test@example.com", "secret123");
-        waitFor(AuthDataManager::isUserAuthenticated);
-        AuthDataManager.loadUserFromServer();
-        waitFor(AuthDataManager::isUserPhoneValid);
-        AuthDataManager.registerUserInfoOnDevice();
-    }
 
     /** Starts the app, which restores the saved user, and opens the menu item. */
     private static MainActivity start(int menuItem) {
@@ -171,11 +159,7 @@ public class RequestFragmentsTest extends StubServerTest {
 
     @Test
     public void leavingEitherScreenBeforeItsReplyIsSafe() {
-        int[] pending = {0};
-        GalrirenApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending[0]++;
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending[0]--;
-        });
+        int[] pending = pendingRequests();
         logIn();
         MainActivity activity = start(R.id.menu_add_request);
         Spinner province = (Spinner) view(activity, R.id.province_spinner);

@@ -23,7 +23,6 @@ import com.galriren.galriren.R;
 import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.application.GalrirenApplication;
-import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicDataManager;
 import com.galriren.galriren.topicProvider.tools.TopicItem;
 
@@ -77,15 +76,6 @@ public class AddTopicTest extends StubServerTest {
     private void send() {
         activity.findViewById(R.id.send_button).performClick();
         waitFor(() -> true);
-    }
-
-    /** Logs in the way LoginFragment does after a password reset: token, user info, saved user. */
-    private static void logIn() {
-        AuthDataManager.loginUser("test@example.com", "secret123");
-        waitFor(AuthDataManager::isUserAuthenticated);
-        AuthDataManager.loadUserFromServer();
-        waitFor(AuthDataManager::isUserPhoneValid);
-        AuthDataManager.registerUserInfoOnDevice();
     }
 
     /** The app may read pictures, and a gallery app answers the pick. */
