@@ -13,6 +13,7 @@ import com.galriren.galriren.StubServerTest;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.authProvider.activities.LoginActivity;
 import com.galriren.galriren.authProvider.models.User;
+import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataListener;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.authProvider.tools.AuthPagerAdapter;
@@ -83,7 +84,7 @@ public abstract class AccountTest extends StubServerTest {
         user.setPhoneNumber(phone);
         user.setOstanId(1);
         AuthDataManager.registerUser(user, PASSWORD);
-        recorder.await(7);
+        recorder.await(AuthApiHelper.USER_REGISTERED);
         AuthDataManager.removeAuthListener(recorder);
     }
 
@@ -91,9 +92,9 @@ public abstract class AccountTest extends StubServerTest {
     protected static void signIn(String email, String password) {
         Recorder recorder = new Recorder();
         AuthDataManager.loginUser(email, password);
-        recorder.await(1);
+        recorder.await(AuthApiHelper.USER_AUTHENTICATED);
         AuthDataManager.loadUserFromServer();
-        recorder.await(2);
+        recorder.await(AuthApiHelper.USER_INFO_RETRIEVED);
         AuthDataManager.removeAuthListener(recorder);
     }
 

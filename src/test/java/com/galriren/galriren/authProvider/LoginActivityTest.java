@@ -98,7 +98,7 @@ public class LoginActivityTest extends AccountTest {
 
         Intent next = waitForStart(adapter);
         assertEquals(VerifyMobileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra(VerifyMobileActivity.VERIFICATION_REASON_TAG, 0));
+        assertEquals(VerifyMobileActivity.LOGIN_VERIFICATION, next.getIntExtra(VerifyMobileActivity.VERIFICATION_REASON_TAG, 0));
         assertTrue(AuthDataManager.isUserPhoneValid());
     }
 

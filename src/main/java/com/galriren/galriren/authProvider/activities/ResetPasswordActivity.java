@@ -28,6 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiException;
+import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataListener;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.utils.SimpleTextWatcher;
@@ -123,14 +124,14 @@ public class ResetPasswordActivity extends AppCompatActivity
   }
 
   /**
-   * Every update hides the progress overlay, but only state 6 acts on it. The listener is removed
-   * before leaving, so later updates do not reach this screen. CLEAR_TOP finishes activities above
-   * an existing LoginActivity.
+   * Every update hides the progress overlay, but only RESET_PASSWORD acts on it. The listener is
+   * removed before leaving, so later updates do not reach this screen. CLEAR_TOP finishes activities
+   * above an existing LoginActivity.
    */
   @Override
   public void notifyAuthDataUpdated(int state) {
     progressView.setVisibility(View.GONE);
-    if (state == 6) {
+    if (state == AuthApiHelper.RESET_PASSWORD) {
       AuthDataManager.removeAuthListener(this);
       Toast.makeText(this, R.string.reset_password_done_message, Toast.LENGTH_SHORT).show();
       Toast.makeText(this, R.string.re_login_is_needed_message, Toast.LENGTH_LONG).show();

@@ -33,6 +33,7 @@ import com.chaos.view.PinView;
 import com.galriren.galriren.R;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.api.ApiException;
+import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataListener;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.utils.CountDownListener;
@@ -228,24 +229,24 @@ public class VerifyMobileActivity extends AppCompatActivity
         progressView.setVisibility(View.GONE);
         Intent intent;
         switch (authState) {
-            case 3:
+            case AuthApiHelper.VERIFICATION_CODE_SENT:
                 state = 1;
                 startCountDown();
                 return;
 
-            case 9:
+            case AuthApiHelper.RESET_PASSWORD_CODE_VERIFIED:
                 state = 4;
                 intent = new Intent(this, ResetPasswordActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
 
-            case 5:
+            case AuthApiHelper.RESET_PASSWORD_CODE_SENT:
                 state = 3;
                 startCountDown();
                 return;
 
-            case 4:
+            case AuthApiHelper.CODE_VERIFIED:
                 state = 2;
                 intent = new Intent(this, MainActivity.class);
                 // setFlags replaces any existing flags instead of adding to them.
@@ -253,7 +254,7 @@ public class VerifyMobileActivity extends AppCompatActivity
                 startActivity(intent);
                 return;
 
-            case 6:
+            case AuthApiHelper.RESET_PASSWORD:
                 state = 5;
                 // Stops listening before cancelling the timer, so no further updates arrive.
                 AuthDataManager.removeAuthListener(this);

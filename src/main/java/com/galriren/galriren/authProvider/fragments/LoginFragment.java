@@ -24,6 +24,7 @@ import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.authProvider.activities.ForgotPasswordActivity;
 import com.galriren.galriren.authProvider.activities.VerifyMobileActivity;
+import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.utils.RotationTransition;
 import com.galriren.galriren.utils.SimpleTextWatcher;
@@ -161,7 +162,7 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
             // With login reason 1, user info is registered and MainActivity opens. Otherwise a
             // valid phone leads to VerifyMobileActivity with VerificationReason 1. Without a valid
             // phone, only a toast is shown and no activity starts.
-            case 2:
+            case AuthApiHelper.USER_INFO_RETRIEVED:
                 Intent intent;
                 if (activityCallback.getLoginReason() == 1) {
                     AuthDataManager.registerUserInfoOnDevice();
@@ -176,8 +177,9 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
-            // State 1 only requests the user from the server; nothing is shown or started here.
-            case 1:
+            // USER_AUTHENTICATED only requests the user from the server; nothing is shown or
+            // started here.
+            case AuthApiHelper.USER_AUTHENTICATED:
                 AuthDataManager.loadUserFromServer();
                 break;
             default:

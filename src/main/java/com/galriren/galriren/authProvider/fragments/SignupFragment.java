@@ -24,6 +24,7 @@ import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.authProvider.models.User;
+import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.provinceProvider.OnProvinceDataListener;
 import com.galriren.galriren.provinceProvider.ProvinceDataManager;
@@ -213,13 +214,13 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
     }
 
     /**
-     * Only phase 7, registration done, does anything beyond hiding the progress bar. It folds this
+     * Only USER_REGISTERED does anything beyond hiding the progress bar. It folds this
      * page and brings login to the top.
      */
     @Override public void notifyAuthDataUpdated(int authPhase) {
         activityCallback.setProgressBarStatus(View.GONE);
         switch (authPhase) {
-            case 7:
+            case AuthApiHelper.USER_REGISTERED:
                 Toast.makeText(mContext, R.string.register_user_done_message, Toast.LENGTH_LONG).show();
                 fold();
                 activityCallback.makeLoginTop();

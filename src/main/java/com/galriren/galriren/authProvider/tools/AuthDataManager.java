@@ -158,8 +158,9 @@ public class AuthDataManager implements ApiCallback {
 
     /**
      * Rebuilds the user from preferences, using the same keys registerUserInfoOnDevice writes.
-     * With a valid stored token the user becomes current and listeners get code 11. Otherwise they
-     * get USER_NOT_ON_DEVICE_ERROR. Either way, tmpUser is cleared.
+     * With a valid stored token the user becomes current and listeners get
+     * USER_LOGGED_IN_FROM_DEVICE. Otherwise they get USER_NOT_ON_DEVICE_ERROR. Either way, tmpUser
+     * is cleared.
      */
     public static void loginUserFromDevice() {
         tmpUser = new User();
@@ -183,7 +184,7 @@ public class AuthDataManager implements ApiCallback {
             user = tmpUser.clone();
             revokeTempUser();
 
-            notifyApiSuccess(11);
+            notifyApiSuccess(AuthApiHelper.USER_LOGGED_IN_FROM_DEVICE);
         } else {
             revokeTempUser();
             notifyApiFail(new ApiException(null, USER_NOT_ON_DEVICE_ERROR));
@@ -191,8 +192,9 @@ public class AuthDataManager implements ApiCallback {
     }
 
     /**
-     * Clears in-memory state first, so listeners told of code 0 no longer see a user. Every key in
-     * the preference file is removed, not only the ones this class writes. Always returns true.
+     * Clears in-memory state first, so listeners told of USER_LOGGED_OUT no longer see a user.
+     * Every key in the preference file is removed, not only the ones this class writes. Always
+     * returns true.
      */
     public static boolean logoutUser() {
         revokeTempData();
@@ -208,7 +210,7 @@ public class AuthDataManager implements ApiCallback {
         }
         editor.apply();
 
-        notifyApiSuccess(0);
+        notifyApiSuccess(AuthApiHelper.USER_LOGGED_OUT);
         return true;
     }
 
@@ -219,7 +221,8 @@ public class AuthDataManager implements ApiCallback {
     }
 
     private static void notifyApiSuccess(int requestCode) {
-        // A copy is walked: listeners remove themselves when told (ResetPasswordActivity on 6).
+        // A copy is walked: listeners remove themselves when told (ResetPasswordActivity on
+        // RESET_PASSWORD).
         for (AuthDataListener listener : new ArrayList<>(listeners)) {
             listener.notifyAuthDataUpdated(requestCode);
         }
@@ -244,8 +247,8 @@ public class AuthDataManager implements ApiCallback {
     }
 
     /**
-     * Promotes tmpUser to `user`, saves its fields, then reports code 8. Does nothing when there
-     * is no tmpUser. Expects tmpUser to carry a token.
+     * Promotes tmpUser to `user`, saves its fields, then reports USER_LOGGED_IN. Does nothing when
+     * there is no tmpUser. Expects tmpUser to carry a token.
      */
     public static void registerUserInfoOnDevice() {
         if (tmpUser == null) return;
@@ -269,7 +272,7 @@ public class AuthDataManager implements ApiCallback {
         // it right away.
         editor.apply();
         revokeTempUser();
-        notifyApiSuccess(8);
+        notifyApiSuccess(AuthApiHelper.USER_LOGGED_IN);
     }
 
     public static void removeAuthListener(AuthDataListener listener) {
@@ -395,21 +398,22 @@ public class AuthDataManager implements ApiCallback {
     @Override
     @Deprecated
     public void onApiHelperResponse(Object response, int requestCode) {
-        // Each code expects its own response type. Codes 3, 4, 6, 7 and 10 cast the response to
-        // boolean, so any other type throws ClassCastException. A code not listed here ends in the
+        // Each code expects its own response type. VERIFICATION_CODE_SENT, CODE_VERIFIED,
+        // RESET_PASSWORD, USER_REGISTERED and USER_GRANTED cast the response to boolean, so any
+        // other type throws ClassCastException. A code not listed here ends in the
         // error branch, with the code appended to the message.
         boolean success = false;
         lock = false;
 
         switch (requestCode) {
-            case 1:
+            case AuthApiHelper.USER_AUTHENTICATED:
                 if (response instanceof AuthToken) {
                     tmpUser = new User();
                     tmpUser.setToken((AuthToken) response);
                     success = true;
                 }
                 break;
-            case 2:
+            case AuthApiHelper.USER_INFO_RETRIEVED:
                 if (response instanceof User) {
                     // The fetched User has no token, so the one saved from the login step is
                     // carried over. If the user is not valid, tmpUser is dropped.
@@ -420,12 +424,12 @@ public class AuthDataManager implements ApiCallback {
                     else tmpUser = null;
                 }
                 break;
-            case 3:
+            case AuthApiHelper.VERIFICATION_CODE_SENT:
                 if ((boolean) response) {
                     success = tmpUser != null;
                 }
                 break;
-            case 4:
+            case AuthApiHelper.CODE_VERIFIED:
                 if ((boolean) response) {
                     if (tmpUser != null) {
                         tmpUser.setPhoneNumberConfirmed(true);
@@ -435,28 +439,28 @@ public class AuthDataManager implements ApiCallback {
                     }
                 }
                 break;
-            case 5:
+            case AuthApiHelper.RESET_PASSWORD_CODE_SENT:
                 if (response instanceof String) {
                     tmpForgotPasswordModel = new ForgotPasswordModel((String) response);
                     success = true;
                 }
                 break;
-            case 6:
+            case AuthApiHelper.RESET_PASSWORD:
                 if ((boolean) response) {
                     tmpForgotPasswordModel = null;
                     success = true;
                 }
                 break;
-            case 7:
+            case AuthApiHelper.USER_REGISTERED:
                 success = (boolean) response;
                 break;
-            case 9:
+            case AuthApiHelper.RESET_PASSWORD_CODE_VERIFIED:
                 if (response instanceof String && tmpForgotPasswordModel != null) {
                     tmpForgotPasswordModel.setToken(String.valueOf(response));
                     success = true;
                 }
                 break;
-            case 10:
+            case AuthApiHelper.USER_GRANTED:
                 if ((boolean) response) success = true;
                 break;
         }
@@ -494,8 +498,8 @@ public class AuthDataManager implements ApiCallback {
 
         @Override
         public void onApiHelperResponse(Object response, int requestCode) {
-            // Always reports code 10, whatever code the helper passes.
-            super.onApiHelperResponse(response, 10);
+            // Always reports USER_GRANTED, whatever code the helper passes.
+            super.onApiHelperResponse(response, AuthApiHelper.USER_GRANTED);
         }
     }
 
