@@ -163,11 +163,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
 
     @Override
     public void onValidationSucceeded() {
-        // The receiving activity reads the int under "VerificationReason" and the address under
-        // "Data". These keys and the value 2 must match what it expects.
+        // The receiving activity reads the reason and the address under its own keys.
         Intent intent = new Intent(this, VerifyMobileActivity.class);
-        intent.putExtra("VerificationReason", 2);
-        intent.putExtra("Data", emailText.getText().toString());
+        intent.putExtra(VerifyMobileActivity.VERIFICATION_REASON_TAG, VerifyMobileActivity.FORGOT_PASSWORD_VERIFICATION);
+        intent.putExtra(VerifyMobileActivity.DATA_TAG, emailText.getText().toString());
         // If VerifyMobileActivity is already in the task, the activities above it are closed
         // instead of a second copy being stacked on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -136,7 +136,7 @@ public class ResetPasswordActivity extends AppCompatActivity
       Toast.makeText(this, R.string.reset_password_done_message, Toast.LENGTH_SHORT).show();
       Toast.makeText(this, R.string.re_login_is_needed_message, Toast.LENGTH_LONG).show();
       Intent login = new Intent(this, LoginActivity.class);
-      login.putExtra("LoginReason", 1);
+      login.putExtra(LoginActivity.LOGIN_REASON_TAG, LoginActivity.FORGOT_PASSWORD_LOGIN);
       login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(login);
     }

@@ -23,6 +23,7 @@ import com.galriren.galriren.R;
 import com.galriren.galriren.activities.MainActivity;
 import com.galriren.galriren.api.ApiException;
 import com.galriren.galriren.authProvider.activities.ForgotPasswordActivity;
+import com.galriren.galriren.authProvider.activities.LoginActivity;
 import com.galriren.galriren.authProvider.activities.VerifyMobileActivity;
 import com.galriren.galriren.authProvider.tools.AuthApiHelper;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
@@ -159,17 +160,17 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         // The progress bar is hidden for every state, including ignored ones.
         activityCallback.setProgressBarStatus(View.GONE);
         switch (state) {
-            // With login reason 1, user info is registered and MainActivity opens. Otherwise a
-            // valid phone leads to VerifyMobileActivity with VerificationReason 1. Without a valid
+            // After a password reset, user info is registered and MainActivity opens. Otherwise a
+            // valid phone leads to VerifyMobileActivity for login verification. Without a valid
             // phone, only a toast is shown and no activity starts.
             case AuthApiHelper.USER_INFO_RETRIEVED:
                 Intent intent;
-                if (activityCallback.getLoginReason() == 1) {
+                if (activityCallback.getLoginReason() == LoginActivity.FORGOT_PASSWORD_LOGIN) {
                     AuthDataManager.registerUserInfoOnDevice();
                     intent = new Intent(mContext, MainActivity.class);
                 } else if (AuthDataManager.isUserPhoneValid()) {
                     intent = new Intent(mContext, VerifyMobileActivity.class);
-                    intent.putExtra("VerificationReason", 1);
+                    intent.putExtra(VerifyMobileActivity.VERIFICATION_REASON_TAG, VerifyMobileActivity.LOGIN_VERIFICATION);
                 } else {
                     Toast.makeText(mContext, R.string.phone_number_not_set_message, Toast.LENGTH_LONG).show();
                     return;
