@@ -2,6 +2,7 @@ package com.galriren.galriren.provinceProvider;
 
 import android.util.SparseArray;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
@@ -35,7 +36,7 @@ public class ProvinceApiHelper extends ApiHelper {
         init(API_GET_PROVINCES);
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
-            ApiRequest req = new ApiRequest<>(0,
+            ApiRequest req = new ApiRequest<>(Request.Method.GET,
                     new FetchProvincesListener(), new JsonArrayParser(), null);
 
             GalrirenApplication.getInstance().addToRequestQueue(req);
@@ -46,7 +47,7 @@ public class ProvinceApiHelper extends ApiHelper {
         init(API_GET_CITIES);
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
-            ApiRequest req = new ApiRequest<>(0,
+            ApiRequest req = new ApiRequest<>(Request.Method.GET,
                     new FetchCityListener(), new JsonArrayParser(), null);
 
             GalrirenApplication.getInstance().addToRequestQueue(req);

@@ -1,5 +1,6 @@
 package com.galriren.galriren.requestProvider;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
@@ -90,7 +91,7 @@ public class RequestApiHelper extends ApiHelper {
             addHeader(HeaderName.AUTHORIZATION.getName(), authToken);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
 
-            ApiRequest req = new ApiRequest<>(0,
+            ApiRequest req = new ApiRequest<>(Request.Method.GET,
                     new LoadRequestResponseListener(), new JsonArrayParser(), null);
 
             GalrirenApplication.getInstance().addToRequestQueue(req, TAG);
@@ -117,8 +118,8 @@ public class RequestApiHelper extends ApiHelper {
             addHeader(HeaderName.AUTHORIZATION.getName(), authToken);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
 
-            // Uses method 1 with params, unlike the list call, which uses 0 and no params.
-            ApiRequest req = new ApiRequest<>(1,
+            // Sent as a POST with params, unlike the list call, a GET with no params.
+            ApiRequest req = new ApiRequest<>(Request.Method.POST,
                     new AddRequestResponseListener(), new StringParser(), params);
             // The body is form-encoded; the Accept header still asks for JSON.
             req.setContentType(ContentType.X_WWW_FORM_URLENCODED);

@@ -1,5 +1,6 @@
 package com.galriren.galriren.authProvider.tools;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
@@ -141,7 +142,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             params.put("Password", password);
             params.put("grant_type", "password");
             ApiRequest request = new ApiRequest<>
-                    (1, new LoginResponseListener(), new StringParser(), params);
+                    (Request.Method.POST, new LoginResponseListener(), new StringParser(), params);
             request.setTimeout(10000);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);
         }
@@ -172,7 +173,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             params.put("password", password);
             params.put("ostanId", String.valueOf(user.getOstanId()));
             ApiRequest request = new ApiRequest<>
-                    (1, new RegisterResponseListener(), new StringParser(), params);
+                    (Request.Method.POST, new RegisterResponseListener(), new StringParser(), params);
             // Registration waits 20000, double the 10000 most calls here use.
             request.setTimeout(20000);
             request.setContentType(ContentType.X_WWW_FORM_URLENCODED);
@@ -195,7 +196,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.AUTHORIZATION.getName(), token);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
-                    (0, new GetUserInfoResponseListener(), new StringParser(), null);
+                    (Request.Method.GET, new GetUserInfoResponseListener(), new StringParser(), null);
             request.setTimeout(10000);
             GalrirenApplication.getInstance().
                     addToRequestQueue(request, TAG);
@@ -212,7 +213,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.AUTHORIZATION.getName(), token);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
-                    (0, new GrantUserResponseListener(), new StringParser(), null);
+                    (Request.Method.GET, new GrantUserResponseListener(), new StringParser(), null);
             request.setTimeout(10000);
             GalrirenApplication.getInstance().
                     addToRequestQueue(request, TAG);
@@ -233,7 +234,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.AUTHORIZATION.getName(), token);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
-                    (1, new SendVerificationCodeResponseListener(), new StringParser(), null);
+                    (Request.Method.POST, new SendVerificationCodeResponseListener(), new StringParser(), null);
             // The phone number is the body as a JSON string, in quotes.
             request.setBody(JSONObject.quote(phoneNumber));
             request.setContentType(ContentType.JSON);
@@ -257,7 +258,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             addHeader(HeaderName.AUTHORIZATION.getName(), token);
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
-                    (1, new VerifyCodeResponseListener(), new StringParser(), null);
+                    (Request.Method.POST, new VerifyCodeResponseListener(), new StringParser(), null);
             // As with the phone number, the code is sent as a JSON string.
             request.setBody(JSONObject.quote(String.valueOf(code)));
             request.setContentType(ContentType.JSON);
@@ -284,7 +285,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             params.put("userId", code);
             params.put("password", password);
             ApiRequest request = new ApiRequest<>
-                    (1, new ResetPasswordResponseListener(), new StringParser(), params);
+                    (Request.Method.POST, new ResetPasswordResponseListener(), new StringParser(), params);
             request.setTimeout(10000);
             request.setContentType(ContentType.X_WWW_FORM_URLENCODED);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);
@@ -302,7 +303,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest request = new ApiRequest<>
-                    (1, new ForgotPasswordResponseListener(), new StringParser(), null);
+                    (Request.Method.POST, new ForgotPasswordResponseListener(), new StringParser(), null);
             request.setBody(String.format("\"%s\"", email));
             request.setTimeout(30000);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);
@@ -328,7 +329,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             params.put("userId", email);
             params.put("code", code);
             ApiRequest request = new ApiRequest<>
-                    (1, new VerifyResetPasswordCodeResponseListener(), new StringParser(), params);
+                    (Request.Method.POST, new VerifyResetPasswordCodeResponseListener(), new StringParser(), params);
             request.setTimeout(10000);
             request.setContentType(ContentType.X_WWW_FORM_URLENCODED);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);

@@ -1,5 +1,6 @@
 package com.galriren.galriren.topicProvider.tools;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.galriren.galriren.R;
 import com.galriren.galriren.api.ApiCallback;
@@ -85,7 +86,7 @@ public class TopicApiHelper extends ApiHelper {
             params.put("Picture2", Strings.emptyToNull(newTopic.getPicture2()));
             params.put("Picture3", Strings.emptyToNull(newTopic.getPicture3()));
             ApiRequest<String> apiRequest = new ApiRequest<>(
-                    1,
+                    Request.Method.POST,
                     new AddTopicListener(),
                     new StringParser(),
                     params);
@@ -100,7 +101,7 @@ public class TopicApiHelper extends ApiHelper {
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest<JSONArray> apiRequest = new ApiRequest<>(
-                    1,
+                    Request.Method.POST,
                     new GetLatestTopicsListener(),
                     new JsonArrayParser(),
                     null);
@@ -116,7 +117,7 @@ public class TopicApiHelper extends ApiHelper {
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest<JSONArray> apiRequest = new ApiRequest<>(
-                    0,
+                    Request.Method.GET,
                     new GetTopicsListener(),
                     new JsonArrayParser(),
                     null);
@@ -130,7 +131,7 @@ public class TopicApiHelper extends ApiHelper {
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest<JSONArray> apiRequest = new ApiRequest<>(
-                    0,
+                    Request.Method.GET,
                     new GetTopicsListener(),
                     new JsonArrayParser(),
                     null);
@@ -146,7 +147,7 @@ public class TopicApiHelper extends ApiHelper {
             addHeader(HeaderName.AUTHORIZATION.getName(), AuthDataManager.getTokenString());
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
             ApiRequest<String> apiRequest = new ApiRequest<>(
-                    1,
+                    Request.Method.POST,
                     new UploadImageListener(),
                     new StringParser(),
                     params);
