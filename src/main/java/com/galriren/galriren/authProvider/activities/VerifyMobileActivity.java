@@ -107,12 +107,11 @@ public class VerifyMobileActivity extends AppCompatActivity
     private int verificationReason = -1;
     private String data = null;
     /**
-     * Rejects only null or empty text. Any non-empty text passes. A duration of 1 equals
-     * Toast.LENGTH_LONG.
+     * Rejects only null or empty text. Any non-empty text passes.
      */
     private boolean codeIsValid(CharSequence code) {
         if (code == null || code.length() == 0) {
-            Toast.makeText(this, R.string.error_wrong_code, 1).show();
+            Toast.makeText(this, R.string.error_wrong_code, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -202,7 +201,7 @@ public class VerifyMobileActivity extends AppCompatActivity
         } else {
             new Handler()
                     .postDelayed(
-                            () -> Toast.makeText(this, R.string.send_code_waiting_message, 1).show(), 1000);
+                            () -> Toast.makeText(this, R.string.send_code_waiting_message, Toast.LENGTH_LONG).show(), 1000);
         }
     }
 
@@ -266,7 +265,7 @@ public class VerifyMobileActivity extends AppCompatActivity
     @Override
     public void notifyAuthLoadingError(final ApiException ex) {
         progressView.setVisibility(View.GONE);
-        Toast.makeText(this, ex.getMessage(), 1).show();
+        Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
         // While state is still 0, for example when the first SMS request fails, an error leaves
         // the screen.
         if (state < 1) onBackPressed();
