@@ -185,10 +185,10 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
                     caption.setTextColor(ContextCompat.getColor(mContext, R.color.color_label));
                     caption.setTranslationX(0);
                     ConstraintLayout.LayoutParams params = getParams();
-                    // Aligning the vertical text at top of layout
-                    params.rightToRight = 0;
-                    // Aligning the vertical text at end of layout
-                    params.leftToLeft = 0;
+                    // Aligning the vertical text at the right of layout
+                    params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                    // Aligning the vertical text at the left of layout
+                    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     // Adjust the vertical text  bias at 85%
                     params.verticalBias = 0.85f;
                     caption.setLayoutParams(params);

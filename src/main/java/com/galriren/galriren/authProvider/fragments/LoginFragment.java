@@ -139,8 +139,8 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         // *****  Changing vertical text positions attributes   ***
         // Getting the layout params of the caption
         ConstraintLayout.LayoutParams params = getParams();
-        // Releasing the vertical text from the end of layout
-        params.leftToLeft = -1;
+        // Releasing the vertical text from the left of layout
+        params.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
         // Centering the vertical text
         params.verticalBias = 0.5f;
 

@@ -137,7 +137,7 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         caption.setTextColor(Color.WHITE);
 
         ConstraintLayout.LayoutParams params = getParams();
-        params.rightToRight = -1;
+        params.rightToRight = ConstraintLayout.LayoutParams.UNSET;
         params.verticalBias = 0.5f;
         caption.setLayoutParams(params);
 
