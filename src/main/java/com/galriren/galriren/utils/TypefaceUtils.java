@@ -79,13 +79,13 @@ public class TypefaceUtils {
      * Walks the view tree depth-first and sets the font on every TextView, which includes
      * subclasses such as Button. The Typeface is loaded again at each level of the recursion.
      */
-    public static void applyFont(final Context context, final View root, String fa) {
+    public static void applyFont(final Context context, final View root, String fontAddress) {
         try {
-            final Typeface font = Typeface.createFromAsset(context.getAssets(), fa);
+            final Typeface font = Typeface.createFromAsset(context.getAssets(), fontAddress);
             if (root instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup)root;
                 for (int i = 0; i < vg.getChildCount(); i++)
-                    applyFont(context, vg.getChildAt(i), fa);
+                    applyFont(context, vg.getChildAt(i), fontAddress);
             } else if (root instanceof TextView)
                 ((TextView) root).setTypeface(font);
 

@@ -164,12 +164,12 @@ public class VerifyMobileActivity extends AppCompatActivity
 
         pinView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -303,11 +303,11 @@ public class VerifyMobileActivity extends AppCompatActivity
         setContentView(R.layout.activity_verify_mobile);
         ButterKnife.bind(this);
         // data is read only for the forgot-password flow.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            verificationReason = b.getInt(VERIFICATION_REASON_TAG);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            verificationReason = extras.getInt(VERIFICATION_REASON_TAG);
             if (verificationReason == FORGOT_PASSWORD_VERIFICATION)
-                data = b.getString(DATA_TAG);
+                data = extras.getString(DATA_TAG);
         }
         preparePinView();
         // The 500 ms delay lets the first request run after onStart has created countDown and

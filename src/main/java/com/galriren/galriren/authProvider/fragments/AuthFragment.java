@@ -124,8 +124,8 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
         this.activityCallback = activityCallback;
     }
 
-    public void setAdapterCallback(AdapterCallback activityCallback) {
-        this.adapterCallback = activityCallback;
+    public void setAdapterCallback(AdapterCallback adapterCallback) {
+        this.adapterCallback = adapterCallback;
     }
 
     public abstract void fold();
@@ -171,9 +171,9 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
             set.setDuration(getResources().getInteger(R.integer.duration));
             set.addTransition(new com.transitionseverywhere.ChangeBounds());
             set.addTransition(rotateTransition);
-            ViewTransition t = new ViewTransition();
-            t.addTarget(caption);
-            set.addTransition(t);
+            ViewTransition viewTransition = new ViewTransition();
+            viewTransition.addTarget(caption);
+            set.addTransition(viewTransition);
             set.setOrdering(TransitionSet.ORDERING_TOGETHER);
             // Posting runs these changes after the pending layout of the horizontal text, and
             // after the call on parent in the same runnable.

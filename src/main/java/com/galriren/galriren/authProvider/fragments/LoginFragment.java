@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class LoginFragment extends AuthFragment implements Validator.ValidationListener {
 
-    public static final int CODE_VERIFICTION = -1;
+    public static final int CODE_VERIFICATION = -1;
 
     private static final String TAG = LoginFragment.class.getSimpleName();
     @BindView(R.id.forgot_password)
@@ -113,9 +113,9 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         set.setDuration(getResources().getInteger(R.integer.duration));
         set.addTransition(new com.transitionseverywhere.ChangeBounds());
         set.addTransition(rotateTransition);
-        ViewTransition t = new ViewTransition();
-        t.addTarget(caption);
-        set.addTransition(t);
+        ViewTransition viewTransition = new ViewTransition();
+        viewTransition.addTarget(caption);
+        set.addTransition(viewTransition);
         set.setOrdering(TransitionSet.ORDERING_TOGETHER);
         //We need compensate after rotation transition's alignment problem
         final float padding = getResources().getDimension(R.dimen.folded_label_padding) / 2;
@@ -205,23 +205,23 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_authentication_1));
 
         // The password visibility toggle is enabled only while the field holds text.
-        for (final TextInputEditText i : views) {
-            if (i.getId() == R.id.password_input_edit) {
+        for (final TextInputEditText editText : views) {
+            if (editText.getId() == R.id.password_input_edit) {
                 final TextInputLayout inputLayout = view.findViewById(R.id.password_input);
                 inputLayout.setTypeface(TypefaceUtils.createTypeface(mContext));
-                i.addTextChangedListener(new SimpleTextWatcher() {
+                editText.addTextChangedListener(new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         inputLayout.setPasswordVisibilityToggleEnabled(s.length() > 0);
                     }
                 });
             }
-            i.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
-                        boolean isDataNotEmpty = i.getText().length() > 0;
-                        i.setSelected(isDataNotEmpty);// This trigger labeling TextInputEditTexts
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
+                        boolean isDataNotEmpty = editText.getText().length() > 0;
+                        editText.setSelected(isDataNotEmpty);// This trigger labeling TextInputEditTexts
                     }
                 }
             });

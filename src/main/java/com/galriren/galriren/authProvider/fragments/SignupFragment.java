@@ -166,8 +166,8 @@ public class SignupFragment extends AuthFragment implements OnProvinceDataListen
         transition.addTransition(viewTransition);
         transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
         transition.addListener(new Transition.TransitionListenerAdapter() {
-            @Override public void onTransitionEnd(Transition h) {
-                super.onTransitionEnd(h);
+            @Override public void onTransitionEnd(Transition endedTransition) {
+                super.onTransitionEnd(endedTransition);
                 caption.setTranslationX(getTextPadding());
                 caption.setRotation(0f);
                 caption.setVerticalText(true);
