@@ -96,8 +96,8 @@ public class AddRequestFragment extends Fragment implements RequestDataListener,
         // Every province selection rebuilds the city spinner for that province.
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                fillCities(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                fillCities(position);
             }
 
             @Override

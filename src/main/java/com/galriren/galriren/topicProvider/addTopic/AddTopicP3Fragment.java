@@ -47,8 +47,8 @@ public class AddTopicP3Fragment extends Fragment {
     /**
      * Maps slot 1..3 to its stored path. Any other id gives null, and so does an empty slot.
      */
-    String getImage(int pId) {
-        switch (pId) {
+    String getImage(int slot) {
+        switch (slot) {
             case 1:
                 return photo1UriString;
             case 2:

@@ -101,15 +101,15 @@ public class TopicDetailFragment extends DialogFragment {
         try {
             // Expects "date T time" with the date as three dash-separated numbers. The time is cut
             // at '.', so "07:08:09.123" becomes "07:08:09"; a time without '.' stays whole.
-            String[] fullDate = topicItem.getInsertDateTime().split("T");
-            String[] tmpDate = fullDate[0].split("-");
-            fullDate[1] = fullDate[1].split("\\.")[0];
+            String[] dateTimeParts = topicItem.getInsertDateTime().split("T");
+            String[] dateParts = dateTimeParts[0].split("-");
+            dateTimeParts[1] = dateTimeParts[1].split("\\.")[0];
 
             date = new JalaliDate();
             // The three Gregorian parts are given to JalaliDate. The shown text is "time
             // formattedDate".
-            date.setDate(Integer.parseInt(tmpDate[0]), Integer.parseInt(tmpDate[1]), Integer.parseInt(tmpDate[2]));
-            itemViews.get(3).setText(String.format("%s %s", fullDate[1], date.getFormattedDate()));
+            date.setDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+            itemViews.get(3).setText(String.format("%s %s", dateTimeParts[1], date.getFormattedDate()));
         } catch (Exception e) {
             Log.e(TAG, "Error in converting datetime");
         }

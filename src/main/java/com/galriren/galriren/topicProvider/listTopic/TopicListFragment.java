@@ -188,10 +188,10 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
      * The argument is true when the panel is closed. Throws if no visibility listener is set, as
      * happens after onDetach.
      */
-    private void setSearchLayoutViewClosed(boolean _searchLayoutVisible) {
-        searchLayoutViewClosed = _searchLayoutVisible;
+    private void setSearchLayoutViewClosed(boolean searchLayoutViewClosed) {
+        this.searchLayoutViewClosed = searchLayoutViewClosed;
         if (searchLayoutListener != null) {
-            searchLayoutListener.onSearchVisibilityChanged(_searchLayoutVisible);
+            searchLayoutListener.onSearchVisibilityChanged(searchLayoutViewClosed);
         } else {
             throw new RuntimeException("OnSearchLayoutListener should be defined");
         }
@@ -351,7 +351,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         // A spinner change re-runs the filter with the current query text.
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 applySearch(searchView.getQuery().toString().replace("&", "").replace("@null", "").trim());
             }
 

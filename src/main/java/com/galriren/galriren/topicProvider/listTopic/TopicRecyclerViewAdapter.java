@@ -44,25 +44,25 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
                 if (constraint[0].length() < 1 && constraint[1].isEmpty())
                     filtered = mTopicItems;
                 else {
-                    List<TopicItem> filterList = new ArrayList<>();
+                    List<TopicItem> cityMatches = new ArrayList<>();
                     for (TopicItem topicItem : mTopicItems) {
                         // The city filter runs first. Topics with a null city always pass it.
                         if (constraint[1].length() > 0 && topicItem.getCity() != null && !topicItem.getCity().contains(constraint[1]))
                             continue;
 
-                        filterList.add(topicItem);
+                        cityMatches.add(topicItem);
                     }
-                    List<TopicItem> filterList2 = new ArrayList<>();
-                    for (TopicItem topicItem : filterList) {
+                    List<TopicItem> textMatches = new ArrayList<>();
+                    for (TopicItem topicItem : cityMatches) {
                         // The text matches either the page name or the text of the content.
                         // Topics with a null name or null content always pass.
                         if (constraint[0].length() > 0 && topicItem.getPageName() != null &&
                                 topicItem.getContent() != null && !topicItem.getPageName().contains(constraint[0])
                                 && !Html.fromHtml(topicItem.getContent()).toString().contains(constraint[0]))
                             continue;
-                        filterList2.add(topicItem);
+                        textMatches.add(topicItem);
                     }
-                    filtered = filterList2;
+                    filtered = textMatches;
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -74,14 +74,14 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Filter runs performFiltering on a worker thread and this method on the UI
                 // thread, so the list is swapped here before notifying.
-                mFilteredTopicIitems = (ArrayList<TopicItem>) filterResults.values;
+                mFilteredTopicItems = (ArrayList<TopicItem>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
     }
 
     private final List<TopicItem> mTopicItems;
-    private List<TopicItem> mFilteredTopicIitems;
+    private List<TopicItem> mFilteredTopicItems;
 
     private OnTopicAdapterListener mListener;
 
@@ -89,33 +89,33 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
 
     public TopicRecyclerViewAdapter(List<TopicItem> items) {
         mTopicItems = items;
-        mFilteredTopicIitems = items;
+        mFilteredTopicItems = items;
     }
 
     @Override
     public int getItemCount() {
         // Reports the empty state on every count query. mListener must be set before the adapter
         // is attached, or this call fails.
-        mListener.onNoItemFound(mFilteredTopicIitems.size() < 1);
-        return mFilteredTopicIitems.size();
+        mListener.onNoItemFound(mFilteredTopicItems.size() < 1);
+        return mFilteredTopicItems.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final TopicItem item = mFilteredTopicIitems.get(position);
+        final TopicItem item = mFilteredTopicItems.get(position);
         holder.mItem = item;
         holder.mTopicNameView.setText(item.getPageName());
         try {
             // Expects a value like "1397-05-12T14:30:00.123" or "1397-05-12T14:30:00", which is
             // shown as "14:30:00" followed by the formatted date. Without a 'T' the parse throws.
             // The error is only logged, and the recycled view keeps its previous text.
-            String jalaliDateTimePart[] = item.getInsertDateTime().split("T");
-            String jalaliDatePart[] = jalaliDateTimePart[0].split("-");
-            jalaliDateTimePart[1] = jalaliDateTimePart[1].split("\\.")[0];
+            String dateTimeParts[] = item.getInsertDateTime().split("T");
+            String dateParts[] = dateTimeParts[0].split("-");
+            dateTimeParts[1] = dateTimeParts[1].split("\\.")[0];
 
             JalaliDate jalaliDate = new JalaliDate();
-            jalaliDate.setDate(Integer.parseInt(jalaliDatePart[0]), Integer.parseInt(jalaliDatePart[1]), Integer.parseInt(jalaliDatePart[2]));
-            holder.mInsertDate.setText(String.format("%s %s", jalaliDateTimePart[1], jalaliDate.getFormattedDate()));
+            jalaliDate.setDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+            holder.mInsertDate.setText(String.format("%s %s", dateTimeParts[1], jalaliDate.getFormattedDate()));
         } catch (Exception e) {
             Log.e(TAG, "Error in converting datetime");
         }

@@ -163,10 +163,10 @@ public class TopicApiHelper extends ApiHelper {
     private class AddTopicListener implements Response.Listener<String> {
 
         @Override
-        public void onResponse(String s) {
+        public void onResponse(String response) {
             try {
                 if (callBack != null) {
-                    callBack.onApiHelperResponse(s, TOPICS_ADDED);
+                    callBack.onApiHelperResponse(response, TOPICS_ADDED);
                 }
             } catch (Exception exp) {
                 callBack.onApiHelperError(
@@ -178,13 +178,13 @@ public class TopicApiHelper extends ApiHelper {
     private class UploadImageListener implements Response.Listener<String> {
 
         @Override
-        public void onResponse(String s) {
+        public void onResponse(String response) {
             try {
                 if (callBack != null) {
                     // The body is a JSON string literal, so Gson strips the quotes. Example:
                     // "\"/img/a.jpg\"" becomes /img/a.jpg.
                     Gson gson = new Gson();
-                    callBack.onApiHelperResponse(gson.fromJson(s, String.class), IMAGE_UPLOADED);
+                    callBack.onApiHelperResponse(gson.fromJson(response, String.class), IMAGE_UPLOADED);
                 }
             } catch (Exception exp) {
                 callBack.onApiHelperError(
@@ -196,13 +196,13 @@ public class TopicApiHelper extends ApiHelper {
     private class GetTopicsListener implements Response.Listener<JSONArray> {
 
         @Override
-        public void onResponse(JSONArray arrays) {
+        public void onResponse(JSONArray response) {
             try {
                 // Each element is re-read as text and parsed into a TopicItem. One malformed
                 // element aborts the whole batch, and only the error callback is made.
-                for (int i = 0; i < arrays.length(); i++) {
+                for (int i = 0; i < response.length(); i++) {
                     Gson gson = new Gson();
-                    TopicItem currentTopic = gson.fromJson(arrays.getString(i), TopicItem.class);
+                    TopicItem currentTopic = gson.fromJson(response.getString(i), TopicItem.class);
                     topics.add(currentTopic);
                 }
                 if (callBack != null) {
@@ -224,11 +224,11 @@ public class TopicApiHelper extends ApiHelper {
     private class GetLatestTopicsListener implements Response.Listener<JSONArray> {
 
         @Override
-        public void onResponse(JSONArray arrays) {
+        public void onResponse(JSONArray response) {
             try {
-                for (int i = 0; i < arrays.length(); i++) {
+                for (int i = 0; i < response.length(); i++) {
                     Gson gson = new Gson();
-                    TopicItem currentTopic = gson.fromJson(arrays.getString(i), TopicItem.class);
+                    TopicItem currentTopic = gson.fromJson(response.getString(i), TopicItem.class);
                     topics.add(currentTopic);
                 }
                 if (callBack != null) {

@@ -50,9 +50,9 @@ public class TopicDataManager implements ApiCallback, ImageUploader.UploadListen
         COUNT++;
     }
 
-    public static TopicDataManager get(Context mContext) {
+    public static TopicDataManager get(Context context) {
         TopicDataManager topicDataManager = new TopicDataManager();
-        topicDataManager.mContext = mContext;
+        topicDataManager.mContext = context;
         return topicDataManager;
     }
 
