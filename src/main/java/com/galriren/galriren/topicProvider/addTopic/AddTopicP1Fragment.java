@@ -190,7 +190,6 @@ public class AddTopicP1Fragment extends AddTopicPageFragment implements OnProvin
         // Each spinner goes back to position 0, so a required spinner fails @Select again until
         // the user picks anew.
         provinceSpinner.setSelection(0);
-        provinceSpinner.setSelection(0);
         eventsSpinner.setSelection(0);
         monthsSpinner.setSelection(0);
         topicGroupSpinner.setSelection(0);
