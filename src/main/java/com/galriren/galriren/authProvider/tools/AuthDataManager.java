@@ -301,12 +301,12 @@ public class AuthDataManager implements ApiCallback {
 
     @Deprecated
     public static void resetPassword(String password) {
-        if (get().tmpForgotPasswordModel == null) {
+        if (tmpForgotPasswordModel == null) {
             notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
-        get().helper.resetPassword(get().tmpForgotPasswordModel.getUserId(), get().tmpForgotPasswordModel.getToken(), password);
+        get().helper.resetPassword(tmpForgotPasswordModel.getUserId(), tmpForgotPasswordModel.getToken(), password);
     }
 
     /**
@@ -314,7 +314,7 @@ public class AuthDataManager implements ApiCallback {
      */
     public static void revokeTempData() {
         revokeTempUser();
-        get().tmpForgotPasswordModel = null;
+        tmpForgotPasswordModel = null;
     }
 
     private static void revokeTempUser() {
@@ -365,22 +365,22 @@ public class AuthDataManager implements ApiCallback {
      * Without the model from sendCodeForgotPassword, an error is reported and no request is made.
      */
     public static void verifyForgotPassword(String requestCode) {
-        if (get().tmpForgotPasswordModel == null) {
+        if (tmpForgotPasswordModel == null) {
             notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
-        get().helper.verifyForgotPasswordCode(requestCode, get().tmpForgotPasswordModel.getUserId(), new VerifyForgotPasswordListener());
+        get().helper.verifyForgotPasswordCode(requestCode, tmpForgotPasswordModel.getUserId(), new VerifyForgotPasswordListener());
     }
 
     @Deprecated
     public static void verifyForgotPasswordCode(String requestCode) {
-        if (get().tmpForgotPasswordModel == null) {
+        if (tmpForgotPasswordModel == null) {
             notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data));
             return;
         }
 
-        get().helper.verifyForgotPasswordCode(requestCode, get().tmpForgotPasswordModel.getUserId());
+        get().helper.verifyForgotPasswordCode(requestCode, tmpForgotPasswordModel.getUserId());
     }
 
 
@@ -468,7 +468,7 @@ public class AuthDataManager implements ApiCallback {
         // Every response ends in exactly one notification: success or error.
         if (success) notifyApiSuccess(requestCode);
         if (!success)
-            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data_with_code) + String.valueOf(requestCode));
+            notifyListenersForError(TypefaceUtils.INSTANCE.getContext().getString(R.string.error_reading_data_with_code) + requestCode);
     }
 
     // region ApiListeners
