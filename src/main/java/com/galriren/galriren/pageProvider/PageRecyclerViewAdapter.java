@@ -88,9 +88,9 @@ public class PageRecyclerViewAdapter extends
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.page_title);
-            mSummaryView = (TextView) view.findViewById(R.id.page_summary);
-            mImageView = (ImageView) view.findViewById(R.id.page_image);
+            mTitleView = view.findViewById(R.id.page_title);
+            mSummaryView = view.findViewById(R.id.page_summary);
+            mImageView = view.findViewById(R.id.page_image);
 
             TypefaceUtils.applyFont(mContext, view);
         }

@@ -51,9 +51,7 @@ public class TypefaceUtils {
             String imagePath = null;
             try {
                 if (cursor.moveToFirst()) {
-                    int column_index_data;
-                    column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    imagePath = cursor.getString(column_index_data);
+                    imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 }
             } finally {
                 cursor.close();

@@ -86,7 +86,7 @@ public class ChangePhoneNumberActivity extends AppCompatActivity {
 
         Glide
                 .with(this)
-                .load( Integer.valueOf(R.drawable.scaffolding) )
+                .load( R.drawable.scaffolding )
                 .asBitmap()
                 .override(barWidth, barHeight)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)

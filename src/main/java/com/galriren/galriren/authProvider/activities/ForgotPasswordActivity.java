@@ -67,7 +67,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
 
         Glide
                 .with(this)
-                .load( Integer.valueOf(R.drawable.scaffolding) )
+                .load( R.drawable.scaffolding )
                         .asBitmap()
                         .override(barWidth, barHeight)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)

@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFragment.Act
 
         Glide
                 .with(this)
-                .load( Integer.valueOf(R.drawable.scaffolding) )
+                .load( R.drawable.scaffolding )
                 .asBitmap()
                 .override(barWidth, barHeight)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)

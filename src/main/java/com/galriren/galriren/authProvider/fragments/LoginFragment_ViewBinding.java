@@ -20,7 +20,7 @@ public class LoginFragment_ViewBinding extends AuthFragment_ViewBinding {
     target.forgotPasswordButton = Utils.findRequiredView(source, R.id.forgot_password, "field 'forgotPasswordButton'");
     target.emailText = Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'emailText'", TextInputEditText.class);
     target.passwordText = Utils.findRequiredViewAsType(source, R.id.password_input_edit, "field 'passwordText'", TextInputEditText.class);
-    target.views = Utils.listOf((TextInputEditText) Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'views'", TextInputEditText.class), (TextInputEditText) Utils.findRequiredViewAsType(source, R.id.password_input_edit, "field 'views'", TextInputEditText.class));
+    target.views = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.email_input_edit, "field 'views'", TextInputEditText.class), Utils.findRequiredViewAsType(source, R.id.password_input_edit, "field 'views'", TextInputEditText.class));
     // These three views are the ones shiftPageElements moves.
     target.pageElements = Utils.listOf(Utils.findRequiredView(source, R.id.email_input, "field 'pageElements'"), Utils.findRequiredView(source, R.id.password_input, "field 'pageElements'"), Utils.findRequiredView(source, R.id.forgot_password, "field 'pageElements'"));
   }

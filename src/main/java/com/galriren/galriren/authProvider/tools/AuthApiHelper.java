@@ -260,7 +260,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
             ApiRequest request = new ApiRequest<>
                     (Request.Method.POST, new VerifyCodeResponseListener(), new StringParser(), null);
             // As with the phone number, the code is sent as a JSON string.
-            request.setBody(JSONObject.quote(String.valueOf(code)));
+            request.setBody(JSONObject.quote(code));
             request.setContentType(ContentType.JSON);
             request.setTimeout(10000);
             GalrirenApplication.getInstance().addToRequestQueue(request, TAG);
@@ -276,7 +276,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
     void resetPassword(String code, String token, String password) {
         // The token is checked before init here, while the other older methods call init first.
         if (token == null || Strings.isEmptyOrWhitespace(token))
-            throwException("خطای درخواست");
+            throwException(REQUEST_ERROR_MESSAGE);
         init(RESET_PASSWORD_API_ADDRESS);
         if (start()) {
             addHeader(HeaderName.ACCEPT.getName(), ContentType.JSON.getValue());
@@ -440,7 +440,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         public void onResponse(String jsonResponse) {
             try {
                 if (callBack != null)
-                    callBack.onApiHelperResponse((new Gson()).fromJson(jsonResponse, String.class), RESET_PASSWORD_CODE_SENT);
+                    callBack.onApiHelperResponse(new Gson().fromJson(jsonResponse, String.class), RESET_PASSWORD_CODE_SENT);
             } catch (Exception e) {
                 callBack.onApiHelperError(new ApiException(R.string.error_reading_data, AUTH_ERROR));
             }
@@ -452,7 +452,7 @@ public class AuthApiHelper extends ApiHelper implements RetrofitCallback.Retrofi
         public void onResponse(String jsonResponse) {
             try {
                 if (callBack != null)
-                    callBack.onApiHelperResponse((new Gson()).fromJson(jsonResponse, String.class), RESET_PASSWORD_CODE_VERIFIED);
+                    callBack.onApiHelperResponse(new Gson().fromJson(jsonResponse, String.class), RESET_PASSWORD_CODE_VERIFIED);
             } catch (Exception e) {
                 callBack.onApiHelperError(new ApiException(R.string.error_reading_data, AUTH_ERROR));
             }

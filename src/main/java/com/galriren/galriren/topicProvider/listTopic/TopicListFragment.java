@@ -342,7 +342,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
      */
     public void prepareSearchView() {
         // Change text color in search bar
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         // search_src_text is the id of the support SearchView's inner text field. The cast fails
         // if that view is absent.
         searchEditText.setTextColor(getResources().getColor(R.color.color_text));
