@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -48,7 +50,7 @@ public class GalrirenApplication extends Application {
             Gson gson = gsonBuilder.create();
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(HttpClientFactory.createClient(token))
                     .baseUrl(serverUrl("https://service.example"));
 
@@ -124,7 +126,7 @@ public class GalrirenApplication extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
 
         instance = this;
     }

@@ -5,6 +5,8 @@ import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
@@ -19,6 +21,8 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.galriren.galriren.R;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 
@@ -81,7 +85,7 @@ public class ChangePhoneNumberActivity extends AppCompatActivity {
             if (imageView.getId() == R.id.logo) {
                 color = R.color.color_logo_log_in;
             }
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(imageView.getDrawable(), android.support.v4.content.ContextCompat.getColor(this, color));
+            DrawableCompat.setTint(imageView.getDrawable(), ContextCompat.getColor(this, color));
         }
 
         Glide
@@ -89,8 +93,8 @@ public class ChangePhoneNumberActivity extends AppCompatActivity {
                 .load( R.drawable.scaffolding )
                 .asBitmap()
                 .override(barWidth, barHeight)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
-                .into( new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(background) {
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into( new ImageViewTarget<Bitmap>(background) {
                     @Override
                     protected void setResource( Bitmap resource ) {
                         background.setImageBitmap(resource);

@@ -15,12 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.galriren.galriren.R;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
@@ -70,8 +73,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
                 .load( R.drawable.scaffolding )
                         .asBitmap()
                         .override(barWidth, barHeight)
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
-                        .into( new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(background) {
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into( new ImageViewTarget<Bitmap>(background) {
                             @Override
                             protected void setResource( Bitmap resource ) {
                                 background.setImageBitmap(resource);
@@ -102,7 +105,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Validat
     private void preparePageItems() {
         // When the keyboard closes, focus is cleared so the email field does not stay focused with
         // no keyboard showing.
-        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(
+        KeyboardVisibilityEvent.setEventListener(
                 this,
                 new KeyboardVisibilityEventListener() {
                     @Override

@@ -13,10 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.transitionseverywhere.ChangeBounds;
+import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
 import com.galriren.galriren.authProvider.tools.AuthDataListener;
@@ -86,7 +91,7 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
         mContext = view.getContext();
         // adapterCallback must already be set when this listener fires. Otherwise the scale call
         // throws a NullPointerException. Focus is cleared only when isOpen is false.
-        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
+        KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 adapterCallback.scale(isOpen);
@@ -169,7 +174,7 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
             rotateTransition.addTarget(caption);
             final TransitionSet set = new TransitionSet();
             set.setDuration(getResources().getInteger(R.integer.duration));
-            set.addTransition(new com.transitionseverywhere.ChangeBounds());
+            set.addTransition(new ChangeBounds());
             set.addTransition(rotateTransition);
             ViewTransition viewTransition = new ViewTransition();
             viewTransition.addTarget(caption);
@@ -180,7 +185,7 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
             caption.post(new Runnable() {
                 @Override
                 public void run() {
-                    com.transitionseverywhere.TransitionManager.beginDelayedTransition(parent, set);
+                    TransitionManager.beginDelayedTransition(parent, set);
                     caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.unfolded_size));
                     caption.setTextColor(ContextCompat.getColor(mContext, R.color.color_label));
                     caption.setTranslationX(0);

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 
+import com.transitionseverywhere.ChangeBounds;
+import com.transitionseverywhere.Transition;
 import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.TransitionSet;
 import com.galriren.galriren.R;
@@ -111,7 +113,7 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         rotateTransition.addTarget(caption);
         final TransitionSet set = new TransitionSet();
         set.setDuration(getResources().getInteger(R.integer.duration));
-        set.addTransition(new com.transitionseverywhere.ChangeBounds());
+        set.addTransition(new ChangeBounds());
         set.addTransition(rotateTransition);
         ViewTransition viewTransition = new ViewTransition();
         viewTransition.addTarget(caption);
@@ -121,9 +123,9 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
         final float padding = getResources().getDimension(R.dimen.folded_label_padding) / 2;
         // When the transition ends, the rotation is reset to 0 and the caption switches to
         // vertical drawing. The translation is then replaced by −padding.
-        set.addListener(new com.transitionseverywhere.Transition.TransitionListenerAdapter() {
+        set.addListener(new Transition.TransitionListenerAdapter() {
             @Override
-            public void onTransitionEnd(com.transitionseverywhere.Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
                 caption.setTranslationX(-padding);
                 caption.setRotation(0);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -55,7 +56,7 @@ public class AuthPagerAdapter extends FragmentStatePagerAdapter implements AuthF
         }
 
         int color = ContextCompat.getColor(c, show ? R.color.color_logo_sign_up : R.color.color_logo_log_in);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(sharedElements.get(0).getDrawable(), color);
+        DrawableCompat.setTint(sharedElements.get(0).getDrawable(), color);
         // Scrolls the background by half its width: right for signup, left for login.
         animatorSet.playTogether(ObjectAnimator.ofInt(authBackground, "scrollX", show ? dest : -dest));
 
