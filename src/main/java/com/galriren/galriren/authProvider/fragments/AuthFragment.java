@@ -160,7 +160,7 @@ public abstract class AuthFragment extends Fragment implements AuthDataListener 
         shiftAnimation.start();
     }
 
-    @OnClick
+    @OnClick(R.id.caption)
     public void unfold() {
         if (!lock) {
             // SignupFragment shifts right; every other page shifts left.
