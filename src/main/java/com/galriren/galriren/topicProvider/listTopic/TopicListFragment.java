@@ -67,7 +67,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
     @BindView(R.id.search_text)
     protected SearchView searchView;
     @BindView(R.id.search_cities)
-    protected Spinner citySpinner;
+    protected Spinner provinceSpinner;
     @BindView(R.id.search_layout)
     protected RelativeLayout searchLayout;
     @BindView(R.id.no_item_found_textview)
@@ -108,7 +108,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
     }
 
     private void applySearch(CharSequence searchText) {
-        String city = citySpinner.getSelectedItemPosition() > 0 ? citySpinner.getSelectedItem().toString() : "@null";
+        String city = provinceSpinner.getSelectedItemPosition() > 0 ? provinceSpinner.getSelectedItem().toString() : "@null";
         String query = searchText.length() > 0 ? searchText.toString() : "@null";
         // Until topics are loaded there is no adapter, so filtering is skipped.
         if (topicAdapter != null) {
@@ -127,9 +127,9 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         if (provinces.size() > 1) {
             SpinnerArrayAdapter spinnerArrayAdapter = new SpinnerArrayAdapter<>(context, provinces);
             spinnerArrayAdapter.setFirstItemDisabled(false);
-            citySpinner.setAdapter(spinnerArrayAdapter);
+            provinceSpinner.setAdapter(spinnerArrayAdapter);
 
-            TypefaceUtils.applyFont(context, citySpinner);
+            TypefaceUtils.applyFont(context, provinceSpinner);
         } else {
             loadProvinces();
         }
@@ -352,7 +352,7 @@ public class TopicListFragment extends Fragment implements Refreshable, SearchTo
         searchEditText.setHintTextColor(getResources().getColor(R.color.color_text));
 
         // A spinner change re-runs the filter with the current query text.
-        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 applySearch(searchView.getQuery().toString().replace("&", "").replace("@null", "").trim());

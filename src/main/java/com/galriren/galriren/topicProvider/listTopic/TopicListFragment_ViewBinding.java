@@ -26,7 +26,7 @@ public class TopicListFragment_ViewBinding implements Unbinder {
 
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
         target.searchLayout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'searchLayout'", RelativeLayout.class);
-        target.citySpinner = Utils.findRequiredViewAsType(source, R.id.search_cities, "field 'citySpinner'", Spinner.class);
+        target.provinceSpinner = Utils.findRequiredViewAsType(source, R.id.search_cities, "field 'provinceSpinner'", Spinner.class);
         target.searchView = Utils.findRequiredViewAsType(source, R.id.search_text, "field 'searchView'", SearchView.class);
         target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'refreshLayout'", SwipeRefreshLayout.class);
         target.noItemText = Utils.findRequiredViewAsType(source, R.id.no_item_found_textview, "field 'noItemText'", TextView.class);
@@ -41,7 +41,7 @@ public class TopicListFragment_ViewBinding implements Unbinder {
 
         target.recyclerView = null;
         target.searchLayout = null;
-        target.citySpinner = null;
+        target.provinceSpinner = null;
         target.searchView = null;
         target.refreshLayout = null;
         target.noItemText = null;
