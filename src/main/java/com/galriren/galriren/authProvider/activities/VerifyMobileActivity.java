@@ -12,8 +12,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +36,7 @@ import com.galriren.galriren.authProvider.tools.AuthDataListener;
 import com.galriren.galriren.authProvider.tools.AuthDataManager;
 import com.galriren.galriren.utils.CountDownListener;
 import com.galriren.galriren.utils.ListenerCountDownTimer;
+import com.galriren.galriren.utils.SimpleTextWatcher;
 
 import java.util.List;
 import java.util.Locale;
@@ -162,22 +161,7 @@ public class VerifyMobileActivity extends AppCompatActivity
         pinView.setCursorColor(ResourcesCompat.getColor(getResources(), R.color.colorSecondary, getTheme()));
         pinView.setCursorWidth(getResources().getDimensionPixelSize(R.dimen.pv_pin_view_cursor_width));
 
-        pinView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
+        pinView.addTextChangedListener(new SimpleTextWatcher());
     }
 
     private int[] screenSize() {
